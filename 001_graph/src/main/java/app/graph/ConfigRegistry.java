@@ -1,0 +1,350 @@
+package app.graph;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Registry of named realizer configurations. Each entry is built once from a map of components
+ * keyed by their interface class, and realizers hold a reference to the entry.
+ */
+public final class ConfigRegistry {
+    private final ConfigEntry defaultConfig;
+    Map configs;
+    Set configNames;
+
+    private ConfigRegistry() {
+        // The default entry is never put into configs. It is absent from getConfigNames(), and
+        // getConfig("DEFAULT") throws unless a config with that name is registered.
+        defaultConfig = new ConfigEntry("DEFAULT");
+        configs = new HashMap();
+        // A live, read-only view of the keys. Later putConfig and removeConfig calls show through
+        // it, but callers cannot modify it.
+        configNames = Collections.unmodifiableSet(configs.keySet());
+    }
+
+    /**
+     * Returns a new empty map for collecting components before putConfig. The registry keeps no
+     * reference to it.
+     */
+    public Map createMap() {
+        return new HashMap();
+    }
+
+    /**
+     * Components are read from the map now, so later edits to the map do not affect the entry. A
+     * name that is already registered gets a new entry. Realizers using the old entry keep it
+     * until setConfig is called again.
+     */
+    public void putConfig(String name, Map map) {
+        ConfigEntry config = buildConfig(name, map);
+        configs.put(name, config);
+    }
+
+    /**
+     * Returns the named config's component whose interface class is exactly type; the check uses
+     * ==, so a subclass or superclass does not match. Returns null for an unknown name or an
+     * unmatched type. Each class is resolved on first use and cached in a static field of
+     * NodeRealizer.
+     */
+    public Object lookupField(String name, Class type) {
+        ConfigEntry config = (ConfigEntry) configs.get(name);
+        try {
+            if (config == null) {
+                return null;
+            }
+            try {
+                if (type == (NodeRealizer.nodeStyleClass == null
+                        ? (NodeRealizer.nodeStyleClass = NodeRealizer.classForName("m.d.Hq"))
+                        : NodeRealizer.nodeStyleClass)) {
+                    return config.nodeStyle;
+                }
+            } catch (IllegalArgumentException e) {
+                throw e;
+            }
+            if (type == (NodeRealizer.edgeStyleClass == null
+                    ? (NodeRealizer.edgeStyleClass = NodeRealizer.classForName("m.d.Ha"))
+                    : NodeRealizer.edgeStyleClass)) {
+                return config.edgeStyle;
+            }
+            if (type == (NodeRealizer.labelStyleClass == null
+                    ? (NodeRealizer.labelStyleClass = NodeRealizer.classForName("m.d.VL"))
+                    : NodeRealizer.labelStyleClass)) {
+                return config.labelStyle;
+            }
+            if (type == (NodeRealizer.hotSpotPainterClass == null
+                    ? (NodeRealizer.hotSpotPainterClass = NodeRealizer.classForName("m.d.p"))
+                    : NodeRealizer.hotSpotPainterClass)) {
+                return config.hotSpotPainter;
+            }
+            if (type == (NodeRealizer.bendStyleClass == null
+                    ? (NodeRealizer.bendStyleClass = NodeRealizer.classForName("m.d.Jj"))
+                    : NodeRealizer.bendStyleClass)) {
+                return config.bendStyle;
+            }
+            if (type == (NodeRealizer.pathHitTesterClass == null
+                    ? (NodeRealizer.pathHitTesterClass = NodeRealizer.classForName("m.d.r0"))
+                    : NodeRealizer.pathHitTesterClass)) {
+                return config.pathHitTester;
+            }
+            if (type == (NodeRealizer.userDataHandlerClass == null
+                    ? (NodeRealizer.userDataHandlerClass = NodeRealizer.classForName("m.d.Vo"))
+                    : NodeRealizer.userDataHandlerClass)) {
+                return config.userDataHandler;
+            }
+            if (type == (NodeRealizer.dataStyleClass == null
+                    ? (NodeRealizer.dataStyleClass = NodeRealizer.classForName("m.d.ds"))
+                    : NodeRealizer.dataStyleClass)) {
+                return config.dataStyle;
+            }
+            if (type == (NodeRealizer.viewStyleClass == null
+                    ? (NodeRealizer.viewStyleClass = NodeRealizer.classForName("m.d.vA"))
+                    : NodeRealizer.viewStyleClass)) {
+                return config.viewStyle;
+            }
+            if (type == (NodeRealizer.groupStyleClass == null
+                    ? (NodeRealizer.groupStyleClass = NodeRealizer.classForName("m.d.mU"))
+                    : NodeRealizer.groupStyleClass)) {
+                return config.groupStyle;
+            }
+            if (type == (NodeRealizer.arrowStyleClass == null
+                    ? (NodeRealizer.arrowStyleClass = NodeRealizer.classForName("m.d.JN"))
+                    : NodeRealizer.arrowStyleClass)) {
+                return config.arrowStyle;
+            }
+            if (type == (NodeRealizer.connectorClass == null
+                    ? (NodeRealizer.connectorClass = NodeRealizer.classForName("m.d.V.x"))
+                    : NodeRealizer.connectorClass)) {
+                return config.connector;
+            }
+            if (type == (NodeRealizer.selfLoopStyleClass == null
+                    ? (NodeRealizer.selfLoopStyleClass = NodeRealizer.classForName("m.d.HJ"))
+                    : NodeRealizer.selfLoopStyleClass)) {
+                return config.selfLoopStyle;
+            }
+            if (type == (NodeRealizer.hotSpotListenerClass == null
+                    ? (NodeRealizer.hotSpotListenerClass = NodeRealizer.classForName("m.d.r4"))
+                    : NodeRealizer.hotSpotListenerClass)) {
+                return config.hotSpotListener;
+            }
+            if (type == (NodeRealizer.lineStyleClass == null
+                    ? (NodeRealizer.lineStyleClass = NodeRealizer.classForName("m.d.rz"))
+                    : NodeRealizer.lineStyleClass)) {
+                return config.lineStyle;
+            }
+            if (type == (NodeRealizer.shapeStyleClass == null
+                    ? (NodeRealizer.shapeStyleClass = NodeRealizer.classForName("m.d.J6"))
+                    : NodeRealizer.shapeStyleClass)) {
+                return config.shapeStyle;
+            }
+            // Last candidate, so any other type falls through to null.
+            return type == (NodeRealizer.layerStyleClass == null
+                    ? (NodeRealizer.layerStyleClass = NodeRealizer.classForName("m.d.rx"))
+                    : NodeRealizer.layerStyleClass)
+                    ? config.layerStyle
+                    : null;
+        } catch (IllegalArgumentException e) {
+            throw e;
+        }
+    }
+
+    ConfigEntry getDefaultConfig() {
+        return defaultConfig;
+    }
+
+    /**
+     * Unlike lookupField, an unknown or removed name throws IllegalArgumentException, and the
+     * message quotes the name.
+     */
+    ConfigEntry getConfig(String name) {
+        ConfigEntry config = (ConfigEntry) configs.get(name);
+        try {
+            if (config != null) {
+                return config;
+            }
+            throw new IllegalArgumentException(new StringBuffer()
+                    .append("Given configuration for GenericNodeRealizer does not exist: \"")
+                    .append(name)
+                    .append("\"")
+                    .toString());
+        } catch (IllegalArgumentException e) {
+            throw e;
+        }
+    }
+
+    /**
+     * An unknown name throws before the realizer is touched. If the realizer already holds this
+     * exact entry, nothing runs: no listener call and no layout or view update.
+     */
+    public void setConfig(NodeRealizer realizer, String name) {
+        ConfigEntry config = getConfig(name);
+        try {
+            if (realizer.config != config) {
+                realizer.config = config;
+                applyConfig(realizer);
+            }
+        } catch (IllegalArgumentException e) {
+            throw e;
+        }
+    }
+
+    public Set getConfigNames() {
+        return configNames;
+    }
+
+    /**
+     * Realizers already using the entry keep it. Later setConfig calls with this name throw.
+     * Removing a name that is absent does nothing.
+     */
+    public void removeConfig(String name) {
+        configs.remove(name);
+    }
+
+    /**
+     * The listener, if set, runs before the layout and view updates. The view is updated after the
+     * layout.
+     */
+    static void applyConfig(NodeRealizer realizer) {
+        r4 listener = realizer.config.hotSpotListener;
+        try {
+            if (listener != null) {
+                listener.accept(realizer);
+            }
+        } catch (IllegalArgumentException e) {
+            throw e;
+        }
+        realizer.updateLayout();
+        realizer.updateView();
+    }
+
+    /**
+     * The entry built here is not registered, so it has no name in getConfigNames(). Unlike
+     * setConfig, it always reapplies.
+     */
+    static void applyNewConfig(NodeRealizer realizer, String name, Map map) {
+        realizer.config = buildConfig(name, map);
+        applyConfig(realizer);
+    }
+
+    // Each component is stored in the map under its interface class.
+    private static ConfigEntry buildConfig(String name, Map map) {
+        // A missing key leaves its field null. A value that is not of the key's interface fails
+        // the cast with ClassCastException.
+        ConfigEntry config = new ConfigEntry(name);
+        try {
+            config.nodeStyle
+                    = (Hq)
+                    map.get(
+                            NodeRealizer.nodeStyleClass == null
+                                    ? (NodeRealizer.nodeStyleClass = NodeRealizer.classForName("m.d.Hq"))
+                                    : NodeRealizer.nodeStyleClass);
+            config.edgeStyle
+                    = (Ha)
+                    map.get(
+                            NodeRealizer.edgeStyleClass == null
+                                    ? (NodeRealizer.edgeStyleClass = NodeRealizer.classForName("m.d.Ha"))
+                                    : NodeRealizer.edgeStyleClass);
+            config.labelStyle
+                    = (VL)
+                    map.get(
+                            NodeRealizer.labelStyleClass == null
+                                    ? (NodeRealizer.labelStyleClass = NodeRealizer.classForName("m.d.VL"))
+                                    : NodeRealizer.labelStyleClass);
+            config.hotSpotPainter
+                    = (p)
+                    map.get(
+                            NodeRealizer.hotSpotPainterClass == null
+                                    ? (NodeRealizer.hotSpotPainterClass = NodeRealizer.classForName("m.d.p"))
+                                    : NodeRealizer.hotSpotPainterClass);
+            config.bendStyle
+                    = (Jj)
+                    map.get(
+                            NodeRealizer.bendStyleClass == null
+                                    ? (NodeRealizer.bendStyleClass = NodeRealizer.classForName("m.d.Jj"))
+                                    : NodeRealizer.bendStyleClass);
+            config.pathHitTester
+                    = (r0)
+                    map.get(
+                            NodeRealizer.pathHitTesterClass == null
+                                    ? (NodeRealizer.pathHitTesterClass = NodeRealizer.classForName("m.d.r0"))
+                                    : NodeRealizer.pathHitTesterClass);
+            config.userDataHandler
+                    = (Vo)
+                    map.get(
+                            NodeRealizer.userDataHandlerClass == null
+                                    ? (NodeRealizer.userDataHandlerClass = NodeRealizer.classForName("m.d.Vo"))
+                                    : NodeRealizer.userDataHandlerClass);
+            config.dataStyle
+                    = (ds)
+                    map.get(
+                            NodeRealizer.dataStyleClass == null
+                                    ? (NodeRealizer.dataStyleClass = NodeRealizer.classForName("m.d.ds"))
+                                    : NodeRealizer.dataStyleClass);
+            config.viewStyle
+                    = (vA)
+                    map.get(
+                            NodeRealizer.viewStyleClass == null
+                                    ? (NodeRealizer.viewStyleClass = NodeRealizer.classForName("m.d.vA"))
+                                    : NodeRealizer.viewStyleClass);
+            config.groupStyle
+                    = (mU)
+                    map.get(
+                            NodeRealizer.groupStyleClass == null
+                                    ? (NodeRealizer.groupStyleClass = NodeRealizer.classForName("m.d.mU"))
+                                    : NodeRealizer.groupStyleClass);
+            config.arrowStyle
+                    = (JN)
+                    map.get(
+                            NodeRealizer.arrowStyleClass == null
+                                    ? (NodeRealizer.arrowStyleClass = NodeRealizer.classForName("m.d.JN"))
+                                    : NodeRealizer.arrowStyleClass);
+            config.connector
+                    = (app.graph.V.x)
+                    map.get(
+                            NodeRealizer.connectorClass == null
+                                    ? (NodeRealizer.connectorClass = NodeRealizer.classForName("m.d.V.x"))
+                                    : NodeRealizer.connectorClass);
+            config.selfLoopStyle
+                    = (HJ)
+                    map.get(
+                            NodeRealizer.selfLoopStyleClass == null
+                                    ? (NodeRealizer.selfLoopStyleClass = NodeRealizer.classForName("m.d.HJ"))
+                                    : NodeRealizer.selfLoopStyleClass);
+            config.hotSpotListener
+                    = (r4)
+                    map.get(
+                            NodeRealizer.hotSpotListenerClass == null
+                                    ? (NodeRealizer.hotSpotListenerClass = NodeRealizer.classForName("m.d.r4"))
+                                    : NodeRealizer.hotSpotListenerClass);
+            config.lineStyle
+                    = (rz)
+                    map.get(
+                            NodeRealizer.lineStyleClass == null
+                                    ? (NodeRealizer.lineStyleClass = NodeRealizer.classForName("m.d.rz"))
+                                    : NodeRealizer.lineStyleClass);
+            config.shapeStyle
+                    = (J6)
+                    map.get(
+                            NodeRealizer.shapeStyleClass == null
+                                    ? (NodeRealizer.shapeStyleClass = NodeRealizer.classForName("m.d.J6"))
+                                    : NodeRealizer.shapeStyleClass);
+            config.layerStyle
+                    = (rx)
+                    map.get(
+                            NodeRealizer.layerStyleClass == null
+                                    ? (NodeRealizer.layerStyleClass = NodeRealizer.classForName("m.d.rx"))
+                                    : NodeRealizer.layerStyleClass);
+            return config;
+        } catch (IllegalArgumentException e) {
+            throw e;
+        }
+    }
+
+    /**
+     * The argument is ignored. Construction is the same as the no-argument constructor.
+     */
+    ConfigRegistry(Initializer registered) {
+        this();
+    }
+}
