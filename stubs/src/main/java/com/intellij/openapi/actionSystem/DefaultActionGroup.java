@@ -1,0 +1,26 @@
+// Stand-in for the IDE platform's DefaultActionGroup.
+package com.intellij.openapi.actionSystem;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class DefaultActionGroup extends AnAction {
+  private final List<AnAction> children = new ArrayList<>();
+
+  public void add(AnAction action) {
+    children.add(action);
+  }
+
+  public void addAll(Collection<? extends AnAction> actions) {
+    children.addAll(actions);
+  }
+
+  public AnAction[] getChildren(AnActionEvent e) {
+    return children.toArray(new AnAction[0]);
+  }
+
+  @Override
+  public void actionPerformed(AnActionEvent e) {
+  }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the IDE platform's Logger, on java.util.logging.
+package com.intellij.openapi.diagnostic;
+
+import java.util.logging.Level;
+
+public class Logger {
+  private final java.util.logging.Logger logger;
+
+  private Logger(String category) {
+    logger = java.util.logging.Logger.getLogger(category);
+  }
+
+  public static Logger getInstance(String category) {
+    return new Logger(category);
+  }
+
+  public static Logger getInstance(Class<?> cl) {
+    return getInstance("#" + cl.getName());
+  }
+
+  public boolean isDebugEnabled() {
+    return logger.isLoggable(Level.FINE);
+  }
+
+  public void debug(String message) {
+    logger.fine(message);
+  }
+
+  public void info(String message) {
+    logger.info(message);
+  }
+
+  public void warn(String message) {
+    logger.warning(message);
+  }
+
+  public void error(String message, Throwable t) {
+    logger.log(Level.SEVERE, message, t);
+  }
+}

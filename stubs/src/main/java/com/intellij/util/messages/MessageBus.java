@@ -1,0 +1,51 @@
+// Stand-in for the IDE platform's MessageBus: synchronous delivery to the connections' subscribers.
+package com.intellij.util.messages;
+
+import com.intellij.openapi.Disposable;
+import com.intellij.openapi.util.Disposer;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+
+public class MessageBus {
+  final List<MessageBusConnection> connections = new CopyOnWriteArrayList<>();
+  /** Listeners from the descriptors, by listener interface name. */
+  private final Function<String, List<Object>> declared;
+
+  public MessageBus(Function<String, List<Object>> declared) {
+    this.declared = declared;
+  }
+
+  public MessageBusConnection connect() {
+    MessageBusConnection connection = new MessageBusConnection(this);
+    connections.add(connection);
+    return connection;
+  }
+
+  public MessageBusConnection connect(Disposable parentDisposable) {
+    MessageBusConnection connection = connect();
+    Disposer.register(parentDisposable, connection);
+    return connection;
+  }
+
+  public <L> L syncPublisher(Topic<L> topic) {
+    Class<L> type = topic.getListenerClass();
+    return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (proxy, method, args) -> {
+      if (method.getDeclaringClass() == Object.class) return method.invoke(topic, args);
+      List<Object> handlers = new java.util.ArrayList<>(declared.apply(type.getName()));
+      for (MessageBusConnection connection : connections) handlers.addAll(connection.handlers(topic));
+      for (Object handler : handlers) {
+        try {
+          method.invoke(handler, args);
+        }
+        catch (InvocationTargetException e) {
+          throw e.getCause();
+        }
+      }
+      return null;
+    }));
+  }
+}

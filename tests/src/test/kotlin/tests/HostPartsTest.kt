@@ -1,0 +1,42 @@
+package tests
+
+import com.intellij.lang.IdeLanguageCustomization
+import com.intellij.lang.Language
+import com.intellij.openapi.util.Disposer
+import host.Host
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.io.TempDir
+import java.nio.file.Path
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+
+class HostPartsTest {
+  @Test
+  fun `opening a project logs the debugger frontend activity once per project`(@TempDir dir: Path) {
+    val records = mutableListOf<String>()
+    val handler = object : Handler() {
+      override fun publish(record: LogRecord) { records += record.message }
+      override fun flush() {}
+      override fun close() {}
+    }
+    val logger = Logger.getLogger("#com.intellij.cidr.debugger.frontend.CidrDebuggerDummyFrontendActivity")
+    logger.addHandler(handler)
+    try {
+      val projects = listOf(Host.openProject(dir.resolve("a")), Host.openProject(dir.resolve("b")))
+      assertEquals(listOf("Activity started", "Activity started"), records)
+      projects.forEach(Disposer::dispose)
+    }
+    finally {
+      logger.removeHandler(handler)
+    }
+  }
+
+  @Test
+  fun `primary languages keep their order and leave out unregistered ones`() {
+    object : Language("CMake") {}
+    object : Language("C++") {}
+    assertEquals(listOf("C++", "CMake"), IdeLanguageCustomization.getInstance().primaryIdeLanguages.map { it.id })
+  }
+}
