@@ -1,0 +1,7 @@
+package app.graph;
+
+interface Collector {
+  Collector addChild(m.reflect.Graph subject);
+
+  void clearChildren(m.reflect.Graph subject);
+}

@@ -1,0 +1,5 @@
+package app.graph;
+
+interface CurrentViewListener {
+  void currentViewChanged(View newView);
+}

@@ -1,0 +1,5 @@
+package app.graph;
+
+interface RemovalPolicy {
+  boolean acceptRemoval(m.reflect.Node node);
+}

@@ -1,0 +1,5 @@
+package app.graph;
+
+interface ScaleObserver {
+  void scaleChanged();
+}

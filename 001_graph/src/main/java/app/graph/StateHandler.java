@@ -1,0 +1,7 @@
+package app.graph;
+
+interface StateHandler {
+  void reset();
+
+  void sync();
+}

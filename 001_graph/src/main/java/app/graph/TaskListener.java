@@ -1,0 +1,5 @@
+package app.graph;
+
+interface TaskListener {
+  void taskCompleted(m.task.TaskResult outcome);
+}

@@ -1,0 +1,9 @@
+package app.graph;
+
+interface ViewControl {
+  ViewItem getViewItem();
+
+  void refresh();
+
+  void reset();
+}
