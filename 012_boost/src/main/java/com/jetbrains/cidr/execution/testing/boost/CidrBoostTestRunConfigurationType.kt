@@ -32,12 +32,12 @@ class CidrBoostTestRunConfigurationType : CidrTestRunConfigurationTypeBase(
     }
   }
 
-  override fun getFrameworkId(): String {
+  override val frameworkId: String get() {
     return "Boost Test"
   }
 
   // Adapts the shared FACTORY's apply method to the function type the base class expects.
-  override fun getTestDataFactory(): (CidrTestRunConfiguration) -> CidrTestRunConfigurationData<*> {
+  override val testDataFactory: (CidrTestRunConfiguration) -> CidrTestRunConfigurationData<*> get() {
     val factory = CidrBoostTestRunConfigurationData.FACTORY
     return factory::apply
   }
