@@ -27,8 +27,9 @@ fun main(args: Array<String>) {
   var last: CidrTestRunConfiguration? = null
   for (word in args.drop(2)) {
     val context = ConfigurationContext(file.findElementAt(file.text.indexOf(word)))
-    for (producer in LazyRunConfigurationProducer.EP_NAME.extensionList) {
-      val configuration = producer.createConfigurationFromContext(context)?.configuration as CidrTestRunConfiguration? ?: continue
+    val made = LazyRunConfigurationProducer.EP_NAME.extensionList.mapNotNull { it.createConfigurationFromContext(context) }
+    if (made.isEmpty()) println("At '$word': no test or suite")
+    for (configuration in made.map { it.configuration as CidrTestRunConfiguration }) {
       println("At '$word': ${configuration.type.displayName} configuration '${configuration.name}', " +
               "test data ${configuration.testData.javaClass.simpleName} with pattern ${configuration.testData.testPattern}")
       last = configuration
