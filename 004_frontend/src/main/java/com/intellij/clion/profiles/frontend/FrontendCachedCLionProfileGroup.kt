@@ -15,7 +15,7 @@ internal class FrontendCachedCLionProfileGroup(dto: CLionProfileGroupDto) : CLio
      */
     private val profiles = dto.profiles.associateTo(LinkedHashMap()) { it.id to it.toProfile() }
 
-    val id = dto.id
+    override val id = dto.id
 
     override val name = dto.name
 
