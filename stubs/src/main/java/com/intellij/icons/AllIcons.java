@@ -13,4 +13,10 @@ public final class AllIcons {
   public static final class Actions {
     public static final Icon Checked = blank();
   }
+
+  public static final class RunConfigurations {
+    public static final class TestState {
+      public static final Icon Run = blank();
+    }
+  }
 }

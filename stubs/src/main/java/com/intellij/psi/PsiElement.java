@@ -14,4 +14,9 @@ public interface PsiElement {
 
   /** The leaf at an offset within this element, or null outside it. */
   PsiElement findElementAt(int offset);
+
+  /** The reference at an offset within this element, or null where there is none. */
+  default PsiReference findReferenceAt(int offset) {
+    return null;
+  }
 }

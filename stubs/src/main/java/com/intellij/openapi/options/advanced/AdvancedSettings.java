@@ -1,0 +1,13 @@
+// Stand-in for the IDE platform's AdvancedSettings: the platform's own settings that the parts change.
+package com.intellij.openapi.options.advanced;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class AdvancedSettings {
+  private static final Map<String, Object> values = new ConcurrentHashMap<>(Map.of("ide.find.result.count.warning.limit", 1000));
+
+  public static void setInt(String id, int value) {
+    if (values.replace(id, value) == null) throw new IllegalArgumentException("No advanced setting " + id);
+  }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the IDE platform's ProgressManager.
+package com.intellij.openapi.progress;
+
+import com.intellij.openapi.progress.impl.CoreProgressManager;
+
+public abstract class ProgressManager {
+  private static final ProgressManager instance = new CoreProgressManager();
+
+  public static ProgressManager getInstance() {
+    return instance;
+  }
+
+  public abstract void run(Task task);
+}

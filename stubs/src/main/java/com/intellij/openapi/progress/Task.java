@@ -1,0 +1,22 @@
+// Stand-in for the IDE platform's Task: work run under a progress indicator.
+package com.intellij.openapi.progress;
+
+import com.intellij.openapi.project.Project;
+
+public abstract class Task {
+  protected final Project myProject;
+  protected final String myTitle;
+
+  protected Task(Project project, String title) {
+    myProject = project;
+    myTitle = title;
+  }
+
+  public abstract void run(ProgressIndicator indicator);
+
+  public abstract static class Backgroundable extends Task {
+    public Backgroundable(Project project, String title) {
+      super(project, title);
+    }
+  }
+}
