@@ -11,7 +11,12 @@ public final class AllIcons {
   }
 
   public static final class Actions {
-    public static final Icon Checked = blank();
+    public static final Icon Checked = blank(), DependencyAnalyzer = blank(), Refresh = blank(), ForceRefresh = blank(),
+      Download = blank(), CheckOut = blank(), BuildLoadChanges = blank(), More = blank();
+  }
+
+  public static final class Nodes {
+    public static final Icon Console = blank();
   }
 
   public static final class RunConfigurations {

@@ -1,6 +1,9 @@
 // Stand-in for the IDE platform's AnAction.
 package com.intellij.openapi.actionSystem;
 
+import javax.swing.Icon;
+import java.util.function.Supplier;
+
 public abstract class AnAction {
   private final Presentation templatePresentation = new Presentation();
 
@@ -9,6 +12,12 @@ public abstract class AnAction {
 
   public AnAction(String text) {
     templatePresentation.setText(text);
+  }
+
+  public AnAction(Supplier<String> text, Supplier<String> description, Icon icon) {
+    this(text.get());
+    templatePresentation.setDescription(description.get());
+    templatePresentation.setIcon(icon);
   }
 
   public final Presentation getTemplatePresentation() {

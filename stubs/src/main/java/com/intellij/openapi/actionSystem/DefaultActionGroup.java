@@ -5,8 +5,15 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public class DefaultActionGroup extends AnAction {
+public class DefaultActionGroup extends ActionGroup {
   private final List<AnAction> children = new ArrayList<>();
+
+  public DefaultActionGroup() {
+  }
+
+  public DefaultActionGroup(AnAction... actions) {
+    children.addAll(List.of(actions));
+  }
 
   public void add(AnAction action) {
     children.add(action);
@@ -16,6 +23,7 @@ public class DefaultActionGroup extends AnAction {
     children.addAll(actions);
   }
 
+  @Override
   public AnAction[] getChildren(AnActionEvent e) {
     return children.toArray(new AnAction[0]);
   }

@@ -1,13 +1,19 @@
 // Stand-in for the IDE platform's Presentation of an action.
 package com.intellij.openapi.actionSystem;
 
+import com.intellij.openapi.util.Key;
+
 import javax.swing.Icon;
+import java.util.HashMap;
+import java.util.Map;
 
 public final class Presentation implements Cloneable {
   private String text;
+  private String description;
   private Icon icon;
   private boolean enabled = true;
   private boolean visible = true;
+  private Map<Key<?>, Object> clientProperties = new HashMap<>();
 
   public String getText() {
     return text;
@@ -19,6 +25,14 @@ public final class Presentation implements Cloneable {
 
   public void setText(String text, boolean mayContainMnemonic) {
     setText(text);
+  }
+
+  public String getDescription() {
+    return description;
+  }
+
+  public void setDescription(String description) {
+    this.description = description;
   }
 
   public Icon getIcon() {
@@ -53,10 +67,20 @@ public final class Presentation implements Cloneable {
     enabled = visible = value;
   }
 
+  public <T> T getClientProperty(Key<T> key) {
+    return (T)clientProperties.get(key);
+  }
+
+  public <T> void putClientProperty(Key<T> key, T value) {
+    clientProperties.put(key, value);
+  }
+
   @Override
   public Presentation clone() {
     try {
-      return (Presentation)super.clone();
+      Presentation copy = (Presentation)super.clone();
+      copy.clientProperties = new HashMap<>(clientProperties);
+      return copy;
     }
     catch (CloneNotSupportedException e) {
       throw new AssertionError(e);
