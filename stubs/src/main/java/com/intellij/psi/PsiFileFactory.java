@@ -1,12 +1,16 @@
-// Stand-in for the IDE platform's PsiFileFactory: files made from text, whose leaves are its words and other single characters.
+// Stand-in for the IDE platform's PsiFileFactory: parses text that has no file on disk.
 package com.intellij.psi;
 
+import com.intellij.lang.javascript.parsing.StandInParser;
+import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.FileTypeManager;
 import com.intellij.openapi.project.Project;
+import com.intellij.util.PathUtil;
 
-public final class PsiFileFactory {
+public class PsiFileFactory {
   private final Project project;
 
-  private PsiFileFactory(Project project) {
+  public PsiFileFactory(Project project) {
     this.project = project;
   }
 
@@ -14,67 +18,12 @@ public final class PsiFileFactory {
     return project.getService(PsiFileFactory.class);
   }
 
+  /** Parsed as the file type registered for the name's extension. */
   public PsiFile createFileFromText(String name, String text) {
-    return new TextFile(project, text);
+    return createFileFromText(name, FileTypeManager.getInstance().getFileTypeByExtension(PathUtil.getFileExtension(name)), text);
   }
 
-  private record TextFile(Project project, String text) implements PsiFile {
-    @Override
-    public Project getProject() {
-      return project;
-    }
-
-    @Override
-    public PsiFile getContainingFile() {
-      return this;
-    }
-
-    @Override
-    public int getTextOffset() {
-      return 0;
-    }
-
-    @Override
-    public String getText() {
-      return text;
-    }
-
-    @Override
-    public PsiElement findElementAt(int offset) {
-      if (offset < 0 || offset >= text.length()) return null;
-      int from = offset, to = offset + 1;
-      if (Character.isJavaIdentifierPart(text.charAt(offset))) {
-        while (from > 0 && Character.isJavaIdentifierPart(text.charAt(from - 1))) from--;
-        while (to < text.length() && Character.isJavaIdentifierPart(text.charAt(to))) to++;
-      }
-      return new Leaf(this, from, to);
-    }
-  }
-
-  private record Leaf(TextFile file, int start, int end) implements PsiElement {
-    @Override
-    public Project getProject() {
-      return file.project;
-    }
-
-    @Override
-    public PsiFile getContainingFile() {
-      return file;
-    }
-
-    @Override
-    public int getTextOffset() {
-      return start;
-    }
-
-    @Override
-    public String getText() {
-      return file.text.substring(start, end);
-    }
-
-    @Override
-    public PsiElement findElementAt(int offset) {
-      return offset >= 0 && start + offset < end ? file.findElementAt(start + offset) : null;
-    }
+  public PsiFile createFileFromText(String name, FileType fileType, CharSequence text) {
+    return StandInParser.parse(project, name, null, text.toString(), fileType);
   }
 }

@@ -2,5 +2,7 @@
 package com.intellij.psi;
 
 public interface PsiReference {
+  PsiReference[] EMPTY_ARRAY = new PsiReference[0];
+
   PsiElement resolve();
 }

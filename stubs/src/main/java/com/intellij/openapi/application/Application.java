@@ -134,6 +134,10 @@ public class Application {
     }
   }
 
+  public void invokeLater(Runnable runnable) {
+    javax.swing.SwingUtilities.invokeLater(runnable);
+  }
+
   public Future<?> executeOnPooledThread(Runnable action) {
     return pool.submit(action);
   }

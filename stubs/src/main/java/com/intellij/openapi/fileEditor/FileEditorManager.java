@@ -11,6 +11,11 @@ public class FileEditorManager {
     return project.getService(FileEditorManager.class);
   }
 
+  /** The stand-in host shows no file editors, only the selected text editor. */
+  public FileEditor[] getAllEditors() {
+    return new FileEditor[0];
+  }
+
   public Editor getSelectedTextEditor() {
     return selectedTextEditor;
   }

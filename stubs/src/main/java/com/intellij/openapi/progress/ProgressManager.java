@@ -11,4 +11,9 @@ public abstract class ProgressManager {
   }
 
   public abstract void run(Task task);
+
+  /** The stand-in host cancels nothing, so the section simply runs. */
+  public void executeNonCancelableSection(Runnable runnable) {
+    runnable.run();
+  }
 }

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class Project extends UserDataHolderBase implements Disposable {
   private final Path basePath;
-  private final MessageBus messageBus = new MessageBus(topic -> List.of());
+  private final MessageBus messageBus = new MessageBus(ApplicationManager.getApplication().getMessageBus(), topic -> List.of());
   private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
 
   public Project(Path basePath) {
@@ -44,6 +44,7 @@ public class Project extends UserDataHolderBase implements Disposable {
 
   @Override
   public void dispose() {
+    messageBus.dispose();
   }
 
   @Override

@@ -1,11 +1,22 @@
 // Stand-in for the IDE platform's Ref: a mutable holder of one value.
 package com.intellij.openapi.util;
 
-public final class Ref<T> {
+public class Ref<T> {
   private T value;
+
+  public Ref() {
+  }
 
   public Ref(T value) {
     this.value = value;
+  }
+
+  public static <T> Ref<T> create() {
+    return new Ref<>();
+  }
+
+  public static <T> Ref<T> create(T value) {
+    return new Ref<>(value);
   }
 
   public T get() {

@@ -14,9 +14,29 @@ public class MessageBus {
   final List<MessageBusConnection> connections = new CopyOnWriteArrayList<>();
   /** Listeners from the descriptors, by listener interface name. */
   private final Function<String, List<Object>> declared;
+  private final MessageBus parent;
+  private final List<MessageBus> children = new CopyOnWriteArrayList<>();
 
   public MessageBus(Function<String, List<Object>> declared) {
+    this(null, declared);
+  }
+
+  /** A child bus also receives what is published on its parent. */
+  public MessageBus(MessageBus parent, Function<String, List<Object>> declared) {
+    this.parent = parent;
     this.declared = declared;
+    if (parent != null) parent.children.add(this);
+  }
+
+  public void dispose() {
+    if (parent != null) parent.children.remove(this);
+  }
+
+  private List<Object> handlers(Topic<?> topic) {
+    List<Object> handlers = new java.util.ArrayList<>(declared.apply(topic.getListenerClass().getName()));
+    for (MessageBusConnection connection : connections) handlers.addAll(connection.handlers(topic));
+    for (MessageBus child : children) handlers.addAll(child.handlers(topic));
+    return handlers;
   }
 
   public MessageBusConnection connect() {
@@ -35,9 +55,7 @@ public class MessageBus {
     Class<L> type = topic.getListenerClass();
     return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class[]{type}, (proxy, method, args) -> {
       if (method.getDeclaringClass() == Object.class) return method.invoke(topic, args);
-      List<Object> handlers = new java.util.ArrayList<>(declared.apply(type.getName()));
-      for (MessageBusConnection connection : connections) handlers.addAll(connection.handlers(topic));
-      for (Object handler : handlers) {
+      for (Object handler : handlers(topic)) {
         try {
           method.invoke(handler, args);
         }

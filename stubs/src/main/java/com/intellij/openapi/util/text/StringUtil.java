@@ -8,4 +8,8 @@ public final class StringUtil {
     int suffix = maxLength / 2;
     return text.substring(0, maxLength - suffix - 1) + "…" + text.substring(text.length() - suffix);
   }
+
+  public static String capitalize(String s) {
+    return s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1);
+  }
 }

@@ -619,7 +619,7 @@ class QmlImportDeclarationImpl(elementType: IElementType?) : JSElementImpl(eleme
       }
 
       val component = getComponentByType(typeName, components) ?: return null
-      val curTypeMembers: MutableList<JSRecordType.PropertySignature> = ArrayList()
+      val curTypeMembers: MutableList<JSRecordType.TypeMember> = ArrayList()
       // The empty Ref is cached before the members are built so that a type referring to itself,
       // directly or through other types, gets this same Ref back instead of recursing forever. It
       // is filled at the end.

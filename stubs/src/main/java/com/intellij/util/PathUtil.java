@@ -1,0 +1,13 @@
+// Stand-in for the IDE platform's PathUtil.
+package com.intellij.util;
+
+public class PathUtil {
+  public static String getFileName(String path) {
+    return path.substring(path.lastIndexOf('/') + 1);
+  }
+
+  public static String getFileExtension(String name) {
+    int dot = name.lastIndexOf('.');
+    return dot < 0 ? null : name.substring(dot + 1);
+  }
+}
