@@ -1,0 +1,2 @@
+function add(a, b) { return a + b; }
+var version = 2;
