@@ -17,7 +17,7 @@ Rectangle {
         text: "hi"
         horizontalAlignment: Text.AlignHCenter
     }
-    Comps.Fancy { }
+    Comps.Fancy { level: Util.version }
     MyButton { }
     StyledButton { }
 }

@@ -1,29 +1,43 @@
 package tests
 
+import com.intellij.lang.javascript.JSTokenTypes
 import com.intellij.lang.javascript.psi.JSRecordType
+import com.intellij.lang.javascript.psi.JSType
+import com.intellij.lang.javascript.psi.resolve.JSEvaluateContext
 import com.intellij.lang.javascript.psi.resolve.JSResolveUtil
+import com.intellij.lang.javascript.psi.stubs.JSImplicitElement
+import com.intellij.lang.javascript.psi.types.JSFunctionTypeImpl
 import com.intellij.lang.qml.formatter.QmlFormatModificationTracker
+import com.intellij.lang.qml.psi.impl.QmlElementDeclarationImpl
+import com.intellij.lang.qml.psi.impl.QmlElementReferenceExpressionImpl
 import com.intellij.lang.qml.psi.impl.QmlImportDeclarationImpl
 import com.intellij.lang.qml.psi.impl.QmlImportDeclarationImpl.QmlFunctionType
 import com.intellij.lang.qml.psi.impl.QmlImportDeclarationImpl.QmlRecordType
+import com.intellij.lang.qml.psi.impl.QmlLocalImplicitElementImpl
 import com.intellij.lang.qml.settings.QmlSettings
 import com.intellij.lang.qml.settings.QmlSettingsListener
+import com.intellij.openapi.application.ApplicationManager
+import com.intellij.openapi.fileEditor.FileDocumentManager
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.vfs.LocalFileSystem
+import com.intellij.openapi.vfs.VirtualFileManager
+import com.intellij.openapi.vfs.newvfs.events.VFileContentChangeEvent
+import com.intellij.openapi.vfs.newvfs.events.VFileEvent
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import com.intellij.psi.PsiManager
 import com.intellij.psi.PsiNamedElement
 import com.intellij.psi.ResolveState
 import com.intellij.psi.codeStyle.CodeStyleSettingsManager
+import com.intellij.psi.impl.source.tree.LeafPsiElement
 import com.intellij.psi.scope.PsiScopeProcessor
 import com.intellij.psi.util.PsiTreeUtil
 import com.intellij.qt.common.settings.QtSettings
 import host.Host
 import org.junit.jupiter.api.AfterEach
-import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Assertions.*
+import org.junit.jupiter.api.BeforeEach
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Path
@@ -182,5 +196,106 @@ open class QmlTest {
     assertNull(QmlSettings.getInstance(project).getComponents("QtQuick"))
     assertEquals(listOf<Any>(), quick.allComponents)
     assertNotNull(quick.getType("int"))
+  }
+
+  // part 2: objects, references and property handlers
+
+  val main by lazy { psi("proj/main.qml") }
+
+  /** The element of main.qml at a text, and the object declaration around it. */
+  fun at(text: String, offset: Int = 0): PsiElement = main.findElementAt(main.text.indexOf(text) + offset)!!
+
+  fun objectAt(text: String) = PsiTreeUtil.findChildrenOfType(main, QmlElementDeclarationImpl::class.java).first { it.text.startsWith(text) }
+
+  fun walk(place: PsiElement) = offered { PsiTreeUtil.treeWalkUp(it, place, null, ResolveState.initial()) }
+
+  fun evaluate(text: String) = mutableListOf<JSType>().also { types ->
+    (at(text).parent as QmlElementReferenceExpressionImpl).evaluate(JSEvaluateContext()) { type, _ -> types += type }
+  }.single()
+
+  private val rectangle = listOf("id", "onIdChanged", "color", "onColorChanged", "width", "onWidthChanged", "visible", "onVisibleChanged",
+                                 "focusChanged", "contains")
+  private val text = listOf("id", "onIdChanged", "text", "onTextChanged", "horizontalAlignment", "onHorizontalAlignmentChanged") + rectangle.drop(4)
+
+  @Test
+  fun `an object offers its type's properties, local declarations, ids and sibling files`() {
+    val imports = offered { imports().forEach { i -> i.processDeclarations(it, ResolveState.initial(), null, i) } }
+    val locals = listOf("counter", "onCounterChanged", "target", "onTargetChanged", "t", "onTChanged", "other", "onOtherChanged", "Mode", "Idle",
+                        "Busy", "Badge", "root")
+    assertEquals(listOf("MyButton") + rectangle + locals + imports, walk(at("width: 200").parent))
+    assertEquals(text + listOf("label", "root"), walk(at("text: \"hi\"").parent).take(text.size + 2))
+    val label = objectAt("Text")
+    label.replaceChild(label.firstChild.node, LeafPsiElement(JSTokenTypes.IDENTIFIER, " "))
+    assertEquals(listOf("MyButton") + imports, walk(at("text: \"hi\"").parent), "an object without a type name offers nothing")
+  }
+
+  @Test
+  fun `qualified names resolve through the object with that id or the import with that alias`() {
+    val walked = walk(at("label.text", 6))
+    assertEquals(listOf("onTChanged", "MyButton") + text + listOf("label", "root"), walked.take(text.size + 4))
+    assertEquals(setOf("Fancy", "Component"), walk(at("Comps.Fancy", 6)).take(2).toSet())
+  }
+
+  @Test
+  fun `an object's type is found through imports, group properties, sibling files and inline components`() {
+    val top = objectAt("Rectangle")
+    assertEquals("Rectangle", top.lastJsType!!.typeText)
+    assertEquals(rectangle + listOf("TopLeft", "Center", "counter", "onCounterChanged", "target", "onTargetChanged", "t", "onTChanged", "other",
+                                    "onOtherChanged", "Idle", "Busy"), names(top.lastJsType))
+    assertEquals("root", (top.getId(false)!!.element as PsiNamedElement).name)
+    assertEquals(listOf("caption", "onCaptionChanged", "anchorItem", "onAnchorItemChanged"), names(objectAt("MyButton").lastJsType).takeLast(4))
+    assertEquals("Comps.Fancy", objectAt("Comps.Fancy").lastJsType!!.typeText)
+    assertEquals(listOf("level", "onLevelChanged"), names(objectAt("Comps.Fancy").lastJsType).takeLast(2))
+    assertEquals(listOf("label", "onLabelChanged"), names(objectAt("StyledButton").lastJsType).takeLast(2))
+    assertEquals(16, names(objectAt("component Badge").lastJsType).size)
+  }
+
+  @Test
+  fun `the sibling cache is dropped when another qml file of the folder changes, not on content events or own edits`() {
+    val top = objectAt("Rectangle")
+    walk(at("width: 200").parent)
+    val file = { name: String -> LocalFileSystem.getInstance().findFileByPath("$root/proj/$name")!! }
+    fun publish(event: VFileEvent) = ApplicationManager.getApplication().messageBus.syncPublisher(VirtualFileManager.VFS_CHANGES).after(listOf(event))
+    publish(VFileContentChangeEvent(file("MyButton.qml")))
+    FileDocumentManager.getInstance().getDocument(file("main.qml"))!!.setText(main.text + " ")
+    assertNotNull(top.myNeighboursInFolder)
+    root.resolve("proj/Other.qml").writeText("import QtQuick 2.15\nItem { }")
+    publish(object : VFileEvent(file("Other.qml")) {})
+    assertNull(top.myNeighboursInFolder)
+    assertEquals(listOf("MyButton", "Other"), walk(at("width: 200").parent).take(2))
+    FileDocumentManager.getInstance().getDocument(file("MyButton.qml"))!!.setText("Item { }")
+    assertNull(top.myNeighboursInFolder)
+  }
+
+  @Test
+  fun `references evaluate to component enums, ids, import aliases and qualified members`() {
+    val type = evaluate("Text.AlignHCenter")
+    assertEquals("onlyEnumsText", type.typeText, "a component is reduced to its enum values")
+    assertEquals(listOf("AlignLeft", "AlignHCenter", "TopLeft", "Center"), names(type))
+    assertEquals("onlyEnumsHAlignment", evaluate("AlignHCenter").typeText)
+    assertEquals(text, names(evaluate("label.text")).take(text.size))
+    assertEquals(listOf("add", "version"), names(evaluate("Util.version")))
+    assertEquals(listOf("a", "b"), ((evaluate("Util.version") as JSRecordType).typeMembers[0] as JSRecordType.PropertySignature).jsType.let {
+      (it as JSFunctionTypeImpl).parameters.map { p -> p.name } })
+    assertEquals(setOf("Component", "Fancy"), names(evaluate("Comps.Fancy")).toSet())
+    assertEquals("Item", evaluate("anchorItem").typeText)
+  }
+
+  @Test
+  fun `renaming a reference swaps its name, and an implicit element gives a renamed copy`() {
+    val reference = at("label.text").parent as QmlElementReferenceExpressionImpl
+    val name = reference.firstChild
+    assertSame(reference, reference.setName("label"))
+    assertSame(name, reference.firstChild, "renaming to the same name changes nothing")
+    assertSame(reference, reference.setName("caption"))
+    assertEquals("caption", reference.text)
+    val element = QmlLocalImplicitElementImpl("x", null, reference, JSImplicitElement.Type.Property)
+    assertEquals(listOf("y", reference, JSImplicitElement.Type.Property), element.setName("y").let {
+      listOf((it as QmlLocalImplicitElementImpl).name, it.parent, it.explicitKind) })
+  }
+
+  @Test
+  fun `a property declaration offers its change handler first`() {
+    assertEquals("onTChanged", walk(at("label.text").parent.firstChild).first())
   }
 }

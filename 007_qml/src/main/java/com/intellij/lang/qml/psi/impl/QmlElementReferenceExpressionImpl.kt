@@ -245,7 +245,7 @@ class QmlElementReferenceExpressionImpl(elementType: IElementType?) : JSReferenc
                 val type = parent ?: getTypeFromSameDirQmls(child)
 
                 if (type is JSRecordType)
-                    return QmlElementDeclarationImpl.getChildType(type, elemName)
+                    return QmlElementDeclarationImpl.getChildType(type, (elem as? QmlElementReferenceExpressionImpl)?.name ?: elemName)
 
                 return null
             }

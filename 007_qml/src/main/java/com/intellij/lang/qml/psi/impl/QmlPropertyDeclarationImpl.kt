@@ -3,6 +3,7 @@ package com.intellij.lang.qml.psi.impl
 import com.intellij.lang.javascript.JSElementTypes
 import com.intellij.lang.javascript.psi.impl.JSReferenceExpressionImpl
 import com.intellij.lang.javascript.psi.stubs.JSImplicitElement
+import com.intellij.openapi.util.text.StringUtil
 import com.intellij.psi.PsiElement
 import com.intellij.psi.PsiFile
 import com.intellij.psi.ResolveState
@@ -24,7 +25,7 @@ class QmlPropertyDeclarationImpl(elementType: IElementType?) : JSReferenceExpres
 
         // No implicit property is offered when the containing file is null.
         if (containingFile != null) {
-            val property = QmlLocalImplicitElementImpl("on" + propName + "Changed", null, this, JSImplicitElement.Type.Property)
+            val property = QmlLocalImplicitElementImpl("on" + StringUtil.capitalize(propName.text) + "Changed", null, this, JSImplicitElement.Type.Property)
 
             // This runs before super, so the processor sees the implicit property ahead of the
             // regular declarations.
