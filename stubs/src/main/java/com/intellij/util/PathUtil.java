@@ -10,4 +10,14 @@ public class PathUtil {
     int dot = name.lastIndexOf('.');
     return dot < 0 ? null : name.substring(dot + 1);
   }
+
+  /** The text with characters that are not safe in a file name replaced by '_'. */
+  public static String suggestFileName(String text, boolean allowDots, boolean allowSpaces) {
+    StringBuilder result = new StringBuilder();
+    for (char c : text.toCharArray()) {
+      boolean ok = Character.isLetterOrDigit(c) || c == '-' || c == '_' || (allowDots && c == '.') || (allowSpaces && c == ' ');
+      result.append(ok ? c : '_');
+    }
+    return result.toString();
+  }
 }

@@ -138,6 +138,10 @@ public class Application {
     javax.swing.SwingUtilities.invokeLater(runnable);
   }
 
+  public boolean isDispatchThread() {
+    return javax.swing.SwingUtilities.isEventDispatchThread();
+  }
+
   public Future<?> executeOnPooledThread(Runnable action) {
     return pool.submit(action);
   }

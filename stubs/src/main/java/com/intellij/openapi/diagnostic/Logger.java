@@ -22,6 +22,14 @@ public class Logger {
     return logger.isLoggable(Level.FINE);
   }
 
+  public boolean isTraceEnabled() {
+    return logger.isLoggable(Level.FINER);
+  }
+
+  public void trace(String message) {
+    logger.finer(message);
+  }
+
   public void debug(String message) {
     logger.fine(message);
   }
@@ -32,6 +40,10 @@ public class Logger {
 
   public void warn(String message) {
     logger.warning(message);
+  }
+
+  public void warn(Throwable t) {
+    logger.log(Level.WARNING, t.getMessage(), t);
   }
 
   public void error(String message, Throwable t) {

@@ -3,4 +3,8 @@ package com.intellij.openapi.progress;
 
 public interface ProgressIndicator {
   boolean isRunning();
+
+  default boolean isCanceled() {
+    return false;
+  }
 }

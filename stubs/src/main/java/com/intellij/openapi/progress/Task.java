@@ -19,4 +19,22 @@ public abstract class Task {
       super(project, title);
     }
   }
+
+  public abstract static class WithResult<T, E extends Exception> extends Task {
+    protected WithResult(Project project, String title, boolean canBeCancelled) {
+      super(project, title);
+    }
+
+    protected abstract T compute(ProgressIndicator indicator) throws E;
+
+    @Override
+    public void run(ProgressIndicator indicator) {
+      try {
+        compute(indicator);
+      }
+      catch (Exception e) {
+        throw new RuntimeException(e);
+      }
+    }
+  }
 }

@@ -1,13 +1,19 @@
-// Stand-in for the IDE platform's Version.
+// Stand-in for the IDE platform's Version: major.minor.bugfix, where -1 marks a component as unset.
 package com.intellij.openapi.util;
 
-public class Version {
+public class Version implements Comparable<Version> {
   public final int major;
   public final int minor;
+  public final int bugfix;
 
   public Version(int major, int minor) {
+    this(major, minor, 0);
+  }
+
+  public Version(int major, int minor, int bugfix) {
     this.major = major;
     this.minor = minor;
+    this.bugfix = bugfix;
   }
 
   /** "2.15" gives 2.15; text that does not start with a number gives null. */
@@ -19,5 +25,40 @@ public class Version {
     catch (NumberFormatException e) {
       return null;
     }
+  }
+
+  /** Compares with the given components; a null one and all after it are left out. */
+  public int compareTo(Integer major, Integer minor, Integer bugfix) {
+    int[] mine = {this.major, this.minor, this.bugfix};
+    Integer[] other = {major, minor, bugfix};
+    for (int i = 0; i < 3 && other[i] != null; i++) {
+      int c = Integer.compare(mine[i], other[i]);
+      if (c != 0) return c;
+    }
+    return 0;
+  }
+
+  @Override
+  public int compareTo(Version o) {
+    return compareTo(o.major, o.minor, o.bugfix);
+  }
+
+  public boolean isOrGreaterThan(int major, int minor) {
+    return compareTo(major, minor, null) >= 0;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    return o instanceof Version v && compareTo(v) == 0;
+  }
+
+  @Override
+  public int hashCode() {
+    return (major * 31 + minor) * 31 + bugfix;
+  }
+
+  @Override
+  public String toString() {
+    return major + "." + minor + "." + bugfix;
   }
 }

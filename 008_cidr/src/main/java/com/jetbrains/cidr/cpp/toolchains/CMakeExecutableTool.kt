@@ -29,7 +29,7 @@ import java.util.function.Supplier
 import java.util.regex.Pattern
 import kotlin.time.Duration
 
-class CMakeExecutableTool(executable: File, val env: CPPEnvironment) : CidrExecutableTool(executable) {
+open class CMakeExecutableTool(executable: File, val env: CPPEnvironment) : CidrExecutableTool(executable) {
   /**
    * Read once, on first use. The checked ExecutionException is wrapped here so that
    * getVersionLines can unwrap it and rethrow the original.

@@ -19,4 +19,31 @@ public final class Registry {
       throw new MissingResourceException("Registry key " + k + " is not defined", Registry.class.getName(), k);
     });
   }
+
+  public static boolean is(String key) {
+    return get(key).asBoolean();
+  }
+
+  /** The value, or the default when no descriptor defines the key. */
+  public static boolean is(String key, boolean defaultValue) {
+    try {
+      return is(key);
+    }
+    catch (MissingResourceException e) {
+      return defaultValue;
+    }
+  }
+
+  public static int intValue(String key) {
+    return get(key).asInteger();
+  }
+
+  public static int intValue(String key, int defaultValue) {
+    try {
+      return intValue(key);
+    }
+    catch (MissingResourceException e) {
+      return defaultValue;
+    }
+  }
 }

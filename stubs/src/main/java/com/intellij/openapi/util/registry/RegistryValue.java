@@ -12,6 +12,10 @@ public final class RegistryValue {
     return Boolean.parseBoolean(value);
   }
 
+  public int asInteger() {
+    return Integer.parseInt(value);
+  }
+
   public void setValue(boolean value) {
     this.value = String.valueOf(value);
   }

@@ -12,4 +12,35 @@ public final class StringUtil {
   public static String capitalize(String s) {
     return s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1);
   }
+
+  /** The lines of a text; an empty text gives one empty line, and empty lines are kept. */
+  public static String[] splitByLines(String text) {
+    return text.isEmpty() ? new String[]{""} : text.lines().toArray(String[]::new);
+  }
+
+  public static String nullize(String s) {
+    return nullize(s, false);
+  }
+
+  /** Null for null or empty text, and for blank text when nullizeSpaces. */
+  public static String nullize(String s, boolean nullizeSpaces) {
+    return s == null || (nullizeSpaces ? s.isBlank() : s.isEmpty()) ? null : s;
+  }
+
+  public static String trim(String s) {
+    return s == null ? null : s.trim();
+  }
+
+  public static int parseInt(String s, int defaultValue) {
+    try {
+      return s == null ? defaultValue : Integer.parseInt(s.trim());
+    }
+    catch (NumberFormatException e) {
+      return defaultValue;
+    }
+  }
+
+  public static String trimStart(String s, String prefix) {
+    return s.startsWith(prefix) ? s.substring(prefix.length()) : s;
+  }
 }

@@ -1,0 +1,17 @@
+// Stand-in for the IDE platform's OSProcessHandler: runs a command line as a local process.
+package com.intellij.execution.process;
+
+import com.intellij.execution.ExecutionException;
+import com.intellij.execution.configurations.GeneralCommandLine;
+
+import java.nio.charset.Charset;
+
+public class OSProcessHandler extends BaseProcessHandler<Process> {
+  public OSProcessHandler(GeneralCommandLine commandLine) throws ExecutionException {
+    this(commandLine.createProcess(), commandLine.getCommandLineString(), commandLine.getCharset());
+  }
+
+  public OSProcessHandler(Process process, String commandLine, Charset charset) {
+    super(process, commandLine, charset);
+  }
+}
