@@ -88,10 +88,6 @@ public class GeneralCommandLine extends UserDataHolderBase {
     return this;
   }
 
-  public boolean isPassParentEnvironment() {
-    return passParentEnvironment;
-  }
-
   public GeneralCommandLine withParentEnvironment(boolean pass) {
     passParentEnvironment = pass;
     return this;
@@ -102,25 +98,18 @@ public class GeneralCommandLine extends UserDataHolderBase {
     return this;
   }
 
-  public boolean isRedirectErrorStream() {
-    return redirectErrorStream;
-  }
-
   public Charset getCharset() {
     return StandardCharsets.UTF_8;
   }
 
-  public List<String> getCommandLineList() {
-    List<String> result = new ArrayList<>();
-    result.add(exePath);
-    result.addAll(parameters);
+  private List<String> getCommandLineList() {
+    List<String> result = new ArrayList<>(parameters);
+    result.add(0, exePath);
     return result;
   }
 
   public String getCommandLineString() {
-    StringJoiner joiner = new StringJoiner(" ");
-    for (String s : getCommandLineList()) joiner.add(s.isEmpty() || s.matches(".*[\\s\"'].*") ? '"' + s.replace("\"", "\\\"") + '"' : s);
-    return joiner.toString();
+    return String.join(" ", getCommandLineList());
   }
 
   public Process createProcess() throws ExecutionException {
