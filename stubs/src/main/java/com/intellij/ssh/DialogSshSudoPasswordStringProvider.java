@@ -1,4 +1,4 @@
-// Stand-in for the SSH support's sudo password asked in a dialog (declared only; behaviour comes with the remote-host work).
+// Stand-in for the SSH support's sudo password asked in a dialog; the loopback stand-in runs sudo without asking.
 package com.intellij.ssh;
 
 import com.intellij.remote.RemoteCredentials;

@@ -1,8 +1,12 @@
-// Stand-in for the SSH support's message bundle (declared only; its texts come with the remote-host work).
+// Stand-in for the SSH support's message bundle.
 package com.intellij.ssh;
 
+import com.intellij.DynamicBundle;
+
 public final class SshBundle {
+  private static final DynamicBundle INSTANCE = new DynamicBundle(SshBundle.class, "messages.SshBundle");
+
   public static String message(String key, Object... params) {
-    throw new UnsupportedOperationException();
+    return INSTANCE.getMessage(key, params);
   }
 }

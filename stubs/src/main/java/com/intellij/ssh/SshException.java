@@ -5,4 +5,8 @@ public class SshException extends RuntimeException {
   public SshException(String message) {
     super(message);
   }
+
+  public SshException(String message, Throwable cause) {
+    super(message, cause);
+  }
 }

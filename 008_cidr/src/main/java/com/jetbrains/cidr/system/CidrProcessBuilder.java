@@ -19,6 +19,36 @@ public abstract class CidrProcessBuilder {
     return this;
   }
 
+  /** Runs the process in a pseudo-terminal, read as a terminal. */
+  public @NotNull CidrProcessBuilder withPty(boolean pty) {
+    myParameters.myPty = pty;
+    return this;
+  }
+
+  /** Runs the process with administrator rights. */
+  public @NotNull CidrProcessBuilder withElevated(boolean elevated) {
+    myParameters.myElevated = elevated;
+    return this;
+  }
+
+  /** Reads the output as a terminal emulator would, whatever else is chosen. */
+  public @NotNull CidrProcessBuilder withEmulateTerminal(boolean emulateTerminal) {
+    myParameters.myEmulateTerminal = emulateTerminal;
+    return this;
+  }
+
+  /** Reads colored output. */
+  public @NotNull CidrProcessBuilder withColored(boolean colored) {
+    myParameters.myColored = colored;
+    return this;
+  }
+
+  /** Reads the output with a capturing handler. */
+  public @NotNull CidrProcessBuilder withCapturedOutput(boolean capturedOutput) {
+    myParameters.myCapturedOutput = capturedOutput;
+    return this;
+  }
+
   public @NotNull BaseProcessHandler<?> build(@NotNull GeneralCommandLine commandLine) throws ExecutionException {
     return build(commandLine, myParameters);
   }

@@ -1,10 +1,15 @@
 package com.jetbrains.cidr.system;
 
+import com.intellij.openapi.application.ApplicationManager;
+
 /**
- * Remote deployment support (declared only; it is built with the remote-host work).
+ * Remote deployment support, which the full remote mode needs.
  */
 public final class RemoteDeploymentHelper {
+  /**
+   * True when a plug-in registers a remote deployment service.
+   */
   public static boolean isRemoteDeploymentServiceAvailable() {
-    throw new UnsupportedOperationException();
+    return !ApplicationManager.getApplication().getExtensions("com.jetbrains.cidr.remoteDeploymentService").isEmpty();
   }
 }

@@ -38,7 +38,6 @@ import com.intellij.util.PathMapper;
 import com.intellij.util.PathUtil;
 import com.intellij.util.containers.ContainerUtil;
 import com.intellij.util.io.BaseOutputReader;
-import com.intellij.util.io.PathKt;
 import com.intellij.util.system.OS;
 import com.jetbrains.cidr.cpp.ToolchainsBundle;
 import com.jetbrains.cidr.execution.CidrRunProcessUtil;
@@ -631,7 +630,8 @@ public final class RemoteUtil {
 
       // For a local output file, the captured stdout is written here instead.
       if (!isRemotePath) {
-        PathKt.write(outputFile, output.getStdout());
+        Files.createDirectories(outputFile.toAbsolutePath().getParent());
+        Files.writeString(outputFile, output.getStdout(), StandardOpenOption.CREATE, StandardOpenOption.APPEND);
       }
     }
     catch (ExecutionException e) {

@@ -47,6 +47,10 @@ public class GeneralCommandLine extends UserDataHolderBase {
     this.parameters.addAll(Arrays.asList(parameters));
   }
 
+  public List<String> getParametersList() {
+    return parameters;
+  }
+
   public GeneralCommandLine withParameters(String... parameters) {
     addParameters(parameters);
     return this;

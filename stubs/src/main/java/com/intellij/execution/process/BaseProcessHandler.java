@@ -52,11 +52,16 @@ public abstract class BaseProcessHandler<T extends Process> extends ProcessHandl
     waiter.start();
   }
 
+  /** A terminal reader passes the text as it comes; others end lines with a bare LF, also when a terminal sent CR LF. */
   private Thread read(InputStream stream, Key<?> type) {
+    boolean terminal = readerOptions().terminal;
     Thread thread = new Thread(() -> {
       char[] buffer = new char[8192];
       try (Reader reader = new InputStreamReader(stream, charset)) {
-        for (int n; (n = reader.read(buffer)) > 0; ) notifyTextAvailable(new String(buffer, 0, n), type);
+        for (int n; (n = reader.read(buffer)) > 0; ) {
+          String text = new String(buffer, 0, n);
+          notifyTextAvailable(terminal ? text : text.replace("\r\n", "\n"), type);
+        }
       }
       catch (IOException ignored) {
       }

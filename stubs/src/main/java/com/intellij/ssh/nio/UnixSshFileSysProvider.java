@@ -1,10 +1,10 @@
-// Stand-in for the SSH support's file system provider (declared only; behaviour comes with the remote-host work).
+// Stand-in for the SSH support's file system provider: tells paths on an SSH file system from local ones.
 package com.intellij.ssh.nio;
 
 import java.nio.file.Path;
 
 public final class UnixSshFileSysProvider {
   public static boolean isRemotePath(Path path) {
-    throw new UnsupportedOperationException();
+    return "ssh".equals(path.getFileSystem().provider().getScheme());
   }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the SSH support's SshProcess: a process run over SSH (declared only; behaviour comes with the remote-host work).
+// Stand-in for the SSH support's SshProcess: a process run over SSH.
 package com.intellij.ssh.process;
 
 import com.intellij.remote.RemoteProcess;
