@@ -11,7 +11,7 @@ public final class Disposer {
 
   public static void register(Disposable parent, Disposable child) {
     synchronized (children) {
-      if (isDisposed(parent)) throw new IllegalStateException("Parent already disposed: " + parent);
+      disposed.remove(parent); // a disposed parent taken back into use (a settings page opened again) holds new children
       children.computeIfAbsent(parent, k -> new ArrayList<>()).add(child);
     }
   }

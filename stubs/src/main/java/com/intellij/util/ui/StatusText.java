@@ -3,6 +3,8 @@ package com.intellij.util.ui;
 
 import com.intellij.ui.SimpleTextAttributes;
 
+import java.awt.Color;
+
 public abstract class StatusText {
-  public static final SimpleTextAttributes DEFAULT_ATTRIBUTES = new SimpleTextAttributes();
+  public static final SimpleTextAttributes DEFAULT_ATTRIBUTES = new SimpleTextAttributes(Color.GRAY);
 }

@@ -1,6 +1,7 @@
 package com.jetbrains.cidr.cpp.toolchains;
 
 import java.util.List;
+import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -44,6 +45,36 @@ public final class CPPToolchains {
     }
 
     public @NotNull String getName() {
+      return myName;
+    }
+
+    public void setName(@NotNull String name) {
+      myName = name;
+    }
+
+    public @NotNull Toolchain copy() {
+      Toolchain copy = new Toolchain(myName);
+      copy.myToolSet = myToolSet;
+      copy.myCustomCMakePath = myCustomCMakePath;
+      copy.myCustomCCompilerPath = myCustomCCompilerPath;
+      copy.myCustomCXXCompilerPath = myCustomCXXCompilerPath;
+      return copy;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+      return o instanceof Toolchain t && myName.equals(t.myName) && myToolSet.getKind() == t.myToolSet.getKind() &&
+             Objects.equals(myCustomCMakePath, t.myCustomCMakePath) && Objects.equals(myCustomCCompilerPath, t.myCustomCCompilerPath) &&
+             Objects.equals(myCustomCXXCompilerPath, t.myCustomCXXCompilerPath);
+    }
+
+    @Override
+    public int hashCode() {
+      return Objects.hash(myName, myToolSet.getKind(), myCustomCMakePath, myCustomCCompilerPath, myCustomCXXCompilerPath);
+    }
+
+    @Override
+    public String toString() {
       return myName;
     }
 
