@@ -3,9 +3,8 @@ package host
 
 import com.intellij.openapi.Disposable
 import com.intellij.openapi.application.ApplicationManager
-import com.intellij.openapi.extensions.ExtensionPointName
 import com.intellij.openapi.project.Project
-import com.intellij.openapi.startup.ProjectActivity
+import com.intellij.openapi.project.ProjectManager
 import com.intellij.openapi.util.Disposer
 import java.nio.file.Path
 import kotlin.coroutines.Continuation
@@ -14,12 +13,13 @@ import kotlin.coroutines.startCoroutine
 
 object Host {
   /** Opens a project on a folder and starts the registered startup activities. */
-  fun openProject(dir: Path): Project {
-    val project = Project(dir.toAbsolutePath())
-    for (activity in ExtensionPointName<ProjectActivity>("com.intellij.postStartupActivity").extensionList) {
-      suspend { activity.execute(project) }.startCoroutine(Continuation(EmptyCoroutineContext) { it.getOrThrow() })
-    }
-    return project
+  fun openProject(dir: Path): Project = ProjectManager.getInstance().openProject(dir) {}
+
+  /** Runs a plug-in's suspending call to its end, as the IDE's coroutine scope would; the host never suspends. */
+  fun <T> await(block: suspend () -> T): T {
+    var result: Result<T>? = null
+    block.startCoroutine(Continuation(EmptyCoroutineContext) { result = it })
+    return result!!.getOrThrow()
   }
 
   /** Adds an extension at run time, as another plug-in would; it is removed when [parent] is disposed. */

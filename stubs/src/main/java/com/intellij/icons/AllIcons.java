@@ -16,7 +16,7 @@ public final class AllIcons {
   }
 
   public static final class Nodes {
-    public static final Icon Console = blank(), Module = blank();
+    public static final Icon Console = blank(), Module = blank(), IdeaProject = blank(), Project = blank();
   }
 
   public static final class RunConfigurations {

@@ -134,6 +134,11 @@ public class Application {
     }
   }
 
+  /** True in unit tests, which set the system property idea.is.unit.test. */
+  public boolean isUnitTestMode() {
+    return Boolean.getBoolean("idea.is.unit.test");
+  }
+
   public void invokeLater(Runnable runnable) {
     javax.swing.SwingUtilities.invokeLater(runnable);
   }

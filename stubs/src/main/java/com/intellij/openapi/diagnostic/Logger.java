@@ -34,6 +34,12 @@ public class Logger {
     logger.fine(message);
   }
 
+  /** Logs an error when the value is false; gives the value. */
+  public boolean assertTrue(boolean value) {
+    if (!value) logger.severe("Assertion failed");
+    return value;
+  }
+
   public void info(String message) {
     logger.info(message);
   }

@@ -1,7 +1,7 @@
 // Stand-in for the IDE platform's user data Key.
 package com.intellij.openapi.util;
 
-public final class Key<T> {
+public class Key<T> {
   private final String name;
 
   public Key(String name) {

@@ -8,6 +8,13 @@ public class FileUtil {
     return path != null && new File(path).exists();
   }
 
+  /** Whether the file is the ancestor (strict) or the ancestor itself (not strict), by their absolute paths. */
+  public static boolean isAncestor(File ancestor, File file, boolean strict) {
+    var a = ancestor.toPath().toAbsolutePath().normalize();
+    var f = file.toPath().toAbsolutePath().normalize();
+    return f.startsWith(a) && !(strict && f.equals(a));
+  }
+
   public static String toSystemIndependentName(String path) {
     return path.replace('\\', '/');
   }

@@ -9,6 +9,10 @@ public final class StringUtil {
     return text.substring(0, maxLength - suffix - 1) + "…" + text.substring(text.length() - suffix);
   }
 
+  public static boolean equalsIgnoreCase(CharSequence s1, CharSequence s2) {
+    return s1 == null ? s2 == null : s2 != null && s1.toString().equalsIgnoreCase(s2.toString());
+  }
+
   public static String capitalize(String s) {
     return s.isEmpty() ? s : Character.toUpperCase(s.charAt(0)) + s.substring(1);
   }

@@ -1,0 +1,18 @@
+// Stand-in for the IDE platform's AbstractExternalEntityData: data of a node, owned by an external system.
+package com.intellij.openapi.externalSystem.model.project;
+
+import com.intellij.openapi.externalSystem.model.ProjectSystemId;
+
+import java.io.Serializable;
+
+public abstract class AbstractExternalEntityData implements Serializable {
+  private final ProjectSystemId owner;
+
+  protected AbstractExternalEntityData(ProjectSystemId owner) {
+    this.owner = owner;
+  }
+
+  public ProjectSystemId getOwner() {
+    return owner;
+  }
+}
