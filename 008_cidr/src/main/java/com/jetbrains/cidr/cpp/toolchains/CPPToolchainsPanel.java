@@ -110,8 +110,7 @@ public class CPPToolchainsPanel extends JPanel implements Disposable {
   public void apply(@NotNull CPPToolchains toolchains, boolean skipValidation) throws ConfigurationException {
     List<CPPToolchains.Toolchain> list = toolchains();
     Set<String> names = new HashSet<>();
-    for (CPPToolchains.Toolchain toolchain : list) {
-      if (skipValidation) break;
+    for (CPPToolchains.Toolchain toolchain : skipValidation ? List.<CPPToolchains.Toolchain>of() : list) {
       if (toolchain.getName().isBlank()) throw new ConfigurationException(ToolchainsBundle.message("cpp.toolchains.error.noName"));
       if (!names.add(toolchain.getName())) {
         throw new ConfigurationException(ToolchainsBundle.message("cpp.toolchains.error.duplicateName", toolchain.getName()));

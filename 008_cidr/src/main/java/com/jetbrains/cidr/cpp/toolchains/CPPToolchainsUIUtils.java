@@ -23,7 +23,7 @@ public final class CPPToolchainsUIUtils {
 
   /**
    * Replaces the combo box's items and selects {@code selected}, which need not be one of them, firing no action event.
-   * {@code itemForName} makes an item of text typed into an editable combo box; these are not editable.
+   * {@code itemForName} makes an item of the text typed into an editable combo box; the toolchain combo box is not editable.
    */
   public static <T> void setComboBoxModelItems(@NotNull JComboBox<T> comboBox, @Nullable T selected, @NotNull List<? extends T> items,
                                                @NotNull Function<? super String, ? extends T> itemForName) {
