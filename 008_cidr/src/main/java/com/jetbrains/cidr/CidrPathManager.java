@@ -22,14 +22,24 @@ public final class CidrPathManager {
     return os + "/" + (withArch ? arch + "/" : "") + path;
   }
 
+  /** The last flag is set by no caller and changes nothing. */
+  public static @NotNull String getPlatformRelativePath(@NotNull String path, boolean withArch, boolean unused) {
+    return getPlatformRelativePath(path, withArch);
+  }
+
   /**
    * The installed path unless only the development folder has checkDir; missing files give the installed path.
    */
   public static @NotNull Path getBinPath(@NotNull Class<?> anchor, @NotNull String devRelativeDir, @NotNull String relativePath,
                                          @NotNull String checkDir) {
     Path dev = Path.of(PathManager.getHomePath(), devRelativeDir);
-    boolean installed = Files.isDirectory(Path.of(PathManager.getBinPath(), checkDir)) || !Files.isDirectory(dev.resolve(checkDir));
+    boolean installed = Files.exists(Path.of(PathManager.getBinPath(), checkDir)) || !Files.exists(dev.resolve(checkDir));
     return (installed ? Path.of(PathManager.getBinPath()) : dev).resolve(relativePath);
+  }
+
+  /** The installed path unless only the development folder has the file. */
+  public static @NotNull Path getBinPath(@NotNull Class<?> anchor, @NotNull String devRelativeDir, @NotNull String relativePath) {
+    return getBinPath(anchor, devRelativeDir, relativePath, relativePath);
   }
 
   public static @NotNull Path getDocsPath(@NotNull Class<?> anchor, @NotNull String devRelativeDir, @NotNull String relativePath) {

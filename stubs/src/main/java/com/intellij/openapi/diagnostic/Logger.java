@@ -48,6 +48,10 @@ public class Logger {
     logger.warning(message);
   }
 
+  public void warn(String message, Throwable t) {
+    logger.log(Level.WARNING, message, t);
+  }
+
   public void warn(Throwable t) {
     logger.log(Level.WARNING, t.getMessage(), t);
   }

@@ -4,6 +4,10 @@ package com.intellij.openapi.editor;
 public interface Document {
   String getText();
 
+  default CharSequence getImmutableCharSequence() {
+    return getText();
+  }
+
   /** A document that cannot be edited refuses new text. */
   default void setText(CharSequence text) {
     throw new UnsupportedOperationException("read-only document");

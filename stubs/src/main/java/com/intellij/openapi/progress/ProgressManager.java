@@ -25,6 +25,12 @@ public abstract class ProgressManager {
     }
   }
 
+  /** Throws when the task running on this thread was cancelled. */
+  public static void checkCanceled() {
+    ProgressIndicator indicator = current.get();
+    if (indicator != null && indicator.isCanceled()) throw new ProcessCanceledException();
+  }
+
   /** The indicator of the task running on this thread, or null. */
   public ProgressIndicator getProgressIndicator() {
     return current.get();

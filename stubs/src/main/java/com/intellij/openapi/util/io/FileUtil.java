@@ -15,6 +15,10 @@ public class FileUtil {
     return f.startsWith(a) && !(strict && f.equals(a));
   }
 
+  public static String toSystemDependentName(String path) {
+    return path.replace('/', File.separatorChar).replace('\\', File.separatorChar);
+  }
+
   public static String toSystemIndependentName(String path) {
     return path.replace('\\', '/');
   }

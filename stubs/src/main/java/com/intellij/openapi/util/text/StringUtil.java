@@ -31,6 +31,34 @@ public final class StringUtil {
     return s == null || (nullizeSpaces ? s.isBlank() : s.isEmpty()) ? null : s;
   }
 
+  public static boolean isEmptyOrSpaces(String s) {
+    return s == null || s.isBlank();
+  }
+
+  public static boolean isNotEmpty(String s) {
+    return s != null && !s.isEmpty();
+  }
+
+  public static boolean equals(CharSequence a, CharSequence b) {
+    return a == null ? b == null : b != null && a.toString().equals(b.toString());
+  }
+
+  /** The pieces between the separators, empty ones left out. */
+  public static java.util.List<String> split(String text, String separator) {
+    java.util.List<String> result = new java.util.ArrayList<>();
+    for (String piece : text.split(java.util.regex.Pattern.quote(separator))) if (!piece.isEmpty()) result.add(piece);
+    return result;
+  }
+
+  public static boolean startsWith(CharSequence text, CharSequence prefix) {
+    return startsWith(text, 0, prefix);
+  }
+
+  public static boolean startsWith(CharSequence text, int startIndex, CharSequence prefix) {
+    int end = startIndex + prefix.length();
+    return startIndex >= 0 && end <= text.length() && text.subSequence(startIndex, end).toString().contentEquals(prefix);
+  }
+
   public static String trim(String s) {
     return s == null ? null : s.trim();
   }

@@ -811,7 +811,7 @@ public final class ClangUtils {
     // "-fgnuc-version=11.2.0". Without a __GNUC__ entry nothing is added.
     String gnucVersion = "-fgnuc-version=" + majorVersion + '.' +
                          versionMap.getOrDefault("__GNUC_MINOR__", "0") + '.' +
-                         versionMap.getOrDefault("__GNUC_PATCH_LEVEL__", "0");
+                         versionMap.getOrDefault("__GNUC_PATCHLEVEL__", "0");
     switchBuilder.addSingleRaw(gnucVersion);
   }
 
@@ -853,7 +853,7 @@ public final class ClangUtils {
 
   private static @NotNull @Unmodifiable Map<String, String> getGNUCVersions(@NotNull List<String> defines) {
     List<String> versions = ContainerUtil.filter(defines, (define) ->
-      define.contains("__GNUC__") || define.contains("__GNUC_MINOR__") || define.contains("__GNUC_PATCH_LEVEL__") );
+      define.contains("__GNUC__") || define.contains("__GNUC_MINOR__") || define.contains("__GNUC_PATCHLEVEL__") );
     return ContainerUtil.map2Map(versions, (define) -> {
       // Entries look like "#define __GNUC__ 11": element 1 is the name and element 2 the value.
       List<String> split = StringUtil.split(define, " ");
@@ -1352,7 +1352,7 @@ public final class ClangUtils {
       #define __builtin_ia32_divsd _mm_div_sd
       #define __builtin_ia32_divpd _mm_div_pd
       #define __builtin_ia32_divps _mm_div_ps
-      #define __builtin_ia32_subss _mm_div_ss
+      #define __builtin_ia32_divss _mm_div_ss
       #define __builtin_ia32_andpd _mm_and_pd
       #define __builtin_ia32_andps _mm_and_ps
       #define __builtin_ia32_pand128 _mm_and_si128
