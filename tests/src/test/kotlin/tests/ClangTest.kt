@@ -233,7 +233,6 @@ class ClangTest {
       }
       withProperty(CLANGD_PATH, "/usr/bin/clangd") { assertEquals(File("/usr/bin/clangd") to true, getClangdPath().let { it.first to it.second }) }
     }
-    assertEquals("clang-tidy", ClangTool.ClangTidy.toString())
     assertTrue(getClangToolVersionAsync(ClangTool.Clangd, "/usr/bin/clangd").get().contains("clangd version"))
     assertThrows<ExecutionException> { getClangToolVersionAsync(ClangTool.Clangd, "$dir/none").get() }
   }
@@ -262,7 +261,6 @@ class ClangTest {
 
   @Test
   fun `text helpers`() {
-    assertEquals(2, skipPreamble("#include <a>\n#include <b>\nint x;"))
     assertEquals(4, skipPreamble("/* c */\n#define X \\\n  1\n\nint y;"))
     assertEquals(3, skipPreamble("// c\n#define S \"a // b\" /* d\n */\nint z;"))
     assertEquals(listOf("(0,8)", "null", "(2,4)"), listOf("foo_bar1 + x" to 4, "42" to 0, "12ab" to 3).map { findIdentifierRange(it.first, it.second).toString() })

@@ -46,7 +46,7 @@ import kotlin.io.path.writeText
 
 /** QML support on the Qt-like folder and project of the example (copied, so tests may change them). */
 @OptIn(kotlin.io.path.ExperimentalPathApi::class)
-open class QmlTest {
+class QmlTest {
   @TempDir
   lateinit var root: Path
   lateinit var project: Project

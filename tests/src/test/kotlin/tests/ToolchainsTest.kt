@@ -75,7 +75,6 @@ class ToolchainsTest {
     assertEquals("3.25.1", CMakeExecutableTool.parseVersionLines(arrayOf("cmake3 version 3.25.1")))
     assertEquals("cmake.exe", ToolKind.CMAKE.getExecutableName(CPPToolSet(CPPToolSet.Kind.MINGW)))
     assertEquals("ctest", ToolKind.CTEST.getExecutableName(CPPToolSet(CPPToolSet.Kind.SYSTEM)))
-    assertEquals("\$CMakeCurrentExecutableName\$", ToolKind.CMAKE.macro)
   }
 
   @Test

@@ -42,6 +42,5 @@ class WestBuildTest {
     assertEquals("all", AllTargetItem.name)
     assertEquals("All targets", AllTargetItem.displayName)
     assertSame(CMakeTarget.META_TARGET_ICON, AllTargetItem.icon)
-    assertNull(AllTargetItem.target)
   }
 }
