@@ -1,6 +1,7 @@
 package tests
 
 import com.intellij.clion.projectStatus.popup.ProjectFixAction
+import com.intellij.openapi.Disposable
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.impl.SimpleDataContext
 import com.intellij.openapi.extensions.ExtensionPointName
@@ -101,7 +102,7 @@ class CompDBTest {
     db(p, "a.cpp", "/src/b.cpp")
     val project = Host.openProject(dir)
     val failures = mutableListOf<String?>()
-    val disposable = Disposer.newDisposable()
+    val disposable = Disposable {}
     Host.registerExtension("com.intellij.externalSystemTaskNotificationListener", object : ExternalSystemTaskNotificationListener {
       override fun onFailure(projectPath: String, id: ExternalSystemTaskId, exception: Exception) { failures += exception.message }
     }, disposable)

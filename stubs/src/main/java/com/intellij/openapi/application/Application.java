@@ -19,7 +19,7 @@ public class Application {
   private final Map<String, List<Object>> listeners = new ConcurrentHashMap<>();
   private final List<Element> roots = new ArrayList<>();
   private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
-  private final MessageBus messageBus = new MessageBus(topic -> listeners.computeIfAbsent(topic, t -> {
+  private final MessageBus messageBus = new MessageBus(null, topic -> listeners.computeIfAbsent(topic, t -> {
     List<Object> result = new ArrayList<>();
     for (Element e : getDescriptorElements("listener")) {
       if (topic.equals(e.getAttribute("topic")) && e.getParentNode().getNodeName().equals("applicationListeners")) {
@@ -120,14 +120,9 @@ public class Application {
         catch (NoSuchMethodException ignored) {
         }
       }
-      try {
-        var constructor = c.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        return constructor.newInstance();
-      }
-      catch (NoSuchMethodException e) {
-        return c.getField("INSTANCE").get(null);
-      }
+      var constructor = c.getDeclaredConstructor();
+      constructor.setAccessible(true);
+      return constructor.newInstance();
     }
     catch (ReflectiveOperationException e) {
       throw new IllegalStateException("Cannot create " + className, e);

@@ -4,7 +4,7 @@ package com.intellij.openapi.progress;
 import com.intellij.util.messages.Topic;
 
 public interface ProgressManagerListener {
-  Topic<ProgressManagerListener> TOPIC = new Topic<>(ProgressManagerListener.class);
+  Topic<ProgressManagerListener> TOPIC = new Topic<>("progress", ProgressManagerListener.class);
 
   default void beforeTaskStart(Task task, ProgressIndicator indicator) {
   }

@@ -16,10 +16,6 @@ public final class Disposer {
     }
   }
 
-  public static Disposable newDisposable() {
-    return () -> { };
-  }
-
   public static CheckedDisposable newCheckedDisposable(Disposable parent, String debugName) {
     CheckedDisposable d = new CheckedDisposable() {
       @Override public boolean isDisposed() { return Disposer.isDisposed(this); }

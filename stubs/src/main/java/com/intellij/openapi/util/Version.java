@@ -1,14 +1,10 @@
 // Stand-in for the IDE platform's Version: major.minor.bugfix, where -1 marks a component as unset.
 package com.intellij.openapi.util;
 
-public class Version implements Comparable<Version> {
+public class Version {
   public final int major;
   public final int minor;
   public final int bugfix;
-
-  public Version(int major, int minor) {
-    this(major, minor, 0);
-  }
 
   public Version(int major, int minor, int bugfix) {
     this.major = major;
@@ -20,7 +16,7 @@ public class Version implements Comparable<Version> {
   public static Version parseVersion(String text) {
     String[] parts = text.split("\\.");
     try {
-      return new Version(Integer.parseInt(parts[0]), parts.length > 1 ? Integer.parseInt(parts[1]) : 0);
+      return new Version(Integer.parseInt(parts[0]), parts.length > 1 ? Integer.parseInt(parts[1]) : 0, 0);
     }
     catch (NumberFormatException e) {
       return null;
@@ -38,18 +34,13 @@ public class Version implements Comparable<Version> {
     return 0;
   }
 
-  @Override
-  public int compareTo(Version o) {
-    return compareTo(o.major, o.minor, o.bugfix);
-  }
-
   public boolean isOrGreaterThan(int major, int minor) {
     return compareTo(major, minor, null) >= 0;
   }
 
   @Override
   public boolean equals(Object o) {
-    return o instanceof Version v && compareTo(v) == 0;
+    return o instanceof Version v && major == v.major && minor == v.minor && bugfix == v.bugfix;
   }
 
   @Override

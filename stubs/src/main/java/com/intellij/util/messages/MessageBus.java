@@ -17,10 +17,6 @@ public class MessageBus {
   private final MessageBus parent;
   private final List<MessageBus> children = new CopyOnWriteArrayList<>();
 
-  public MessageBus(Function<String, List<Object>> declared) {
-    this(null, declared);
-  }
-
   /** A child bus also receives what is published on its parent. */
   public MessageBus(MessageBus parent, Function<String, List<Object>> declared) {
     this.parent = parent;
