@@ -16,7 +16,6 @@ public abstract class AnAction {
 
   public AnAction(Supplier<String> text, Supplier<String> description, Icon icon) {
     this(text.get());
-    templatePresentation.setDescription(description.get());
     templatePresentation.setIcon(icon);
   }
 

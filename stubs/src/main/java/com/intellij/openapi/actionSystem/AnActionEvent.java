@@ -25,10 +25,6 @@ public class AnActionEvent {
     return dataContext.getData(key);
   }
 
-  public DataContext getDataContext() {
-    return dataContext;
-  }
-
   public Presentation getPresentation() {
     return presentation;
   }

@@ -9,7 +9,6 @@ import java.util.Map;
 
 public final class Presentation implements Cloneable {
   private String text;
-  private String description;
   private Icon icon;
   private boolean enabled = true;
   private boolean visible = true;
@@ -27,14 +26,6 @@ public final class Presentation implements Cloneable {
     setText(text);
   }
 
-  public String getDescription() {
-    return description;
-  }
-
-  public void setDescription(String description) {
-    this.description = description;
-  }
-
   public Icon getIcon() {
     return icon;
   }
@@ -47,16 +38,8 @@ public final class Presentation implements Cloneable {
     return enabled;
   }
 
-  public void setEnabled(boolean enabled) {
-    this.enabled = enabled;
-  }
-
   public boolean isVisible() {
     return visible;
-  }
-
-  public void setVisible(boolean visible) {
-    this.visible = visible;
   }
 
   public boolean isEnabledAndVisible() {

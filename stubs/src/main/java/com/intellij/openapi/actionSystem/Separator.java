@@ -10,10 +10,6 @@ public final class Separator extends AnAction {
     return new Separator(text);
   }
 
-  public String getText() {
-    return getTemplatePresentation().getText();
-  }
-
   @Override
   public void actionPerformed(AnActionEvent e) {
   }

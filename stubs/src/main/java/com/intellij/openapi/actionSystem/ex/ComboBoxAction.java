@@ -15,7 +15,7 @@ public abstract class ComboBoxAction extends AnAction {
       JPopupMenu popup = new JPopupMenu();
       for (AnAction child : createPopupActionGroup(button, dataContext).getChildren(null)) {
         if (child instanceof Separator separator) {
-          popup.add(new JLabel(separator.getText()));
+          popup.add(new JLabel(separator.getTemplatePresentation().getText()));
           continue;
         }
         AnActionEvent e = AnActionEvent.createEvent(child, dataContext);
