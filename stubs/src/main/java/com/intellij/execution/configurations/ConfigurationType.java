@@ -10,8 +10,6 @@ public interface ConfigurationType {
 
   String getDisplayName();
 
-  String getConfigurationTypeDescription();
-
   Icon getIcon();
 
   String getId();

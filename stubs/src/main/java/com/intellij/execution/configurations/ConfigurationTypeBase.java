@@ -10,14 +10,12 @@ import java.util.List;
 public abstract class ConfigurationTypeBase implements ConfigurationType {
   private final String id;
   private final String displayName;
-  private final String description;
   private final NotNullLazyValue<Icon> icon;
   private final List<ConfigurationFactory> factories = new ArrayList<>();
 
   protected ConfigurationTypeBase(String id, String displayName, String description, NotNullLazyValue<Icon> icon) {
     this.id = id;
     this.displayName = displayName;
-    this.description = description;
     this.icon = icon;
   }
 
@@ -28,11 +26,6 @@ public abstract class ConfigurationTypeBase implements ConfigurationType {
   @Override
   public String getDisplayName() {
     return displayName;
-  }
-
-  @Override
-  public String getConfigurationTypeDescription() {
-    return description;
   }
 
   @Override

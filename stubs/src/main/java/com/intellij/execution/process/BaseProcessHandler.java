@@ -13,21 +13,15 @@ import java.nio.charset.StandardCharsets;
 
 public abstract class BaseProcessHandler<T extends Process> extends ProcessHandler {
   protected final T myProcess;
-  private final String commandLine;
   private final Charset charset;
 
   protected BaseProcessHandler(T process, String commandLine, Charset charset) {
     myProcess = process;
-    this.commandLine = commandLine;
     this.charset = charset == null ? StandardCharsets.UTF_8 : charset;
   }
 
   public T getProcess() {
     return myProcess;
-  }
-
-  public String getCommandLine() {
-    return commandLine;
   }
 
   protected BaseOutputReader.Options readerOptions() {

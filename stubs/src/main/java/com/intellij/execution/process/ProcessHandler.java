@@ -42,10 +42,6 @@ public abstract class ProcessHandler {
     }
   }
 
-  public boolean isProcessTerminated() {
-    return terminated.getCount() == 0;
-  }
-
   public Integer getExitCode() {
     return exitCode;
   }

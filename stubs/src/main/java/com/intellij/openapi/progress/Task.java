@@ -5,11 +5,9 @@ import com.intellij.openapi.project.Project;
 
 public abstract class Task {
   protected final Project myProject;
-  protected final String myTitle;
 
   protected Task(Project project, String title) {
     myProject = project;
-    myTitle = title;
   }
 
   public abstract void run(ProgressIndicator indicator);
