@@ -14,8 +14,5 @@ public abstract class ProjectTaskRunner {
   public abstract Promise<Result> run(Project project, ProjectTaskContext context, ProjectTask... tasks);
 
   public interface Result {
-    boolean isAborted();
-
-    boolean hasErrors();
   }
 }

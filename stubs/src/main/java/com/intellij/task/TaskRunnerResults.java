@@ -2,14 +2,12 @@
 package com.intellij.task;
 
 public final class TaskRunnerResults {
-  public static final ProjectTaskRunner.Result SUCCESS = result(false, false, "SUCCESS");
-  public static final ProjectTaskRunner.Result FAILURE = result(false, true, "FAILURE");
-  public static final ProjectTaskRunner.Result ABORTED = result(true, false, "ABORTED");
+  public static final ProjectTaskRunner.Result SUCCESS = result("SUCCESS");
+  public static final ProjectTaskRunner.Result FAILURE = result("FAILURE");
+  public static final ProjectTaskRunner.Result ABORTED = result("ABORTED");
 
-  private static ProjectTaskRunner.Result result(boolean aborted, boolean errors, String name) {
+  private static ProjectTaskRunner.Result result(String name) {
     return new ProjectTaskRunner.Result() {
-      @Override public boolean isAborted() { return aborted; }
-      @Override public boolean hasErrors() { return errors; }
       @Override public String toString() { return name; }
     };
   }

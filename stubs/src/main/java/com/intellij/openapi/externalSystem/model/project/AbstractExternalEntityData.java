@@ -6,13 +6,6 @@ import com.intellij.openapi.externalSystem.model.ProjectSystemId;
 import java.io.Serializable;
 
 public abstract class AbstractExternalEntityData implements Serializable {
-  private final ProjectSystemId owner;
-
   protected AbstractExternalEntityData(ProjectSystemId owner) {
-    this.owner = owner;
-  }
-
-  public ProjectSystemId getOwner() {
-    return owner;
   }
 }
