@@ -5,8 +5,6 @@ import java.awt.Component;
 
 public class ViewSupport {
   private final Object item;
-  protected boolean refreshPending;
-  protected boolean resetPending;
 
   public ViewSupport(Object item) {
     this.item = item;
@@ -21,26 +19,17 @@ public class ViewSupport {
   }
 
   protected void prepareRefresh() {
-    refreshPending = true;
   }
 
   protected void completeRefresh() {
-    refreshPending = false;
     repaint();
   }
 
   protected void prepareReset() {
-    resetPending = true;
   }
 
   protected void completeReset() {
-    resetPending = false;
     repaint();
-  }
-
-  public void reset() {
-    prepareReset();
-    completeReset();
   }
 
   private void repaint() {
