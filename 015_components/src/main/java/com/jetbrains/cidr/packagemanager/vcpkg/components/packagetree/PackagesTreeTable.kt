@@ -5,11 +5,8 @@ import com.jetbrains.cidr.packagemanager.bundle.PackageManagerBundle.message
 import com.jetbrains.cidr.packagemanager.vcpkg.DisplayableDependencyPackage
 import com.jetbrains.cidr.packagemanager.vcpkg.components.packagetree.PackagesTreeTableModel.Group
 import java.awt.Component
-import java.awt.event.ActionEvent
-import javax.swing.AbstractAction
 import javax.swing.JPopupMenu
 import javax.swing.JTree
-import javax.swing.KeyStroke
 import javax.swing.event.TreeExpansionEvent
 import javax.swing.event.TreeExpansionListener
 import javax.swing.tree.DefaultMutableTreeNode
@@ -48,15 +45,8 @@ class PackagesTreeTable(
       }
     })
     componentPopupMenu = JPopupMenu()
-    for ((action, key) in listOf(PackageTreeSelectable.Action.INSTALL to "ENTER", PackageTreeSelectable.Action.REMOVE to "DELETE",
-                                 PackageTreeSelectable.Action.UPGRADE to null)) {
+    for (action in PackageTreeSelectable.Action.entries) {
       componentPopupMenu.add(message("vcpkg.info.button.${action.name.lowercase()}")).addActionListener { selectable.actionOnSelected(action) }
-      if (key != null) {
-        getInputMap(WHEN_FOCUSED).put(KeyStroke.getKeyStroke(key), action)
-        actionMap.put(action, object : AbstractAction() {
-          override fun actionPerformed(e: ActionEvent) = selectable.actionOnSelected(action)
-        })
-      }
     }
   }
 
