@@ -1,14 +1,14 @@
 package com.jetbrains.cidr.lang.daemon.clang
 
 /**
- * How much the clangd support logs; the level starts from the clangd.debug.level property (WARN when unset).
+ * How much the clangd support logs.
  */
 enum class ClangDebugLevel {
   OFF, WARN, INFO, TRACE;
 
   companion object {
     @JvmStatic
-    var current: ClangDebugLevel = valueOf(System.getProperty("clangd.debug.level", "WARN"))
+    var current = WARN
 
     @JvmStatic
     fun isWarnOrMore(): Boolean = current >= WARN
