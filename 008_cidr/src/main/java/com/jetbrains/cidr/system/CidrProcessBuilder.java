@@ -25,12 +25,6 @@ public abstract class CidrProcessBuilder {
     return this;
   }
 
-  /** Runs the process with administrator rights. */
-  public @NotNull CidrProcessBuilder withElevated(boolean elevated) {
-    myParameters.myElevated = elevated;
-    return this;
-  }
-
   /** Reads the output as a terminal emulator would, whatever else is chosen. */
   public @NotNull CidrProcessBuilder withEmulateTerminal(boolean emulateTerminal) {
     myParameters.myEmulateTerminal = emulateTerminal;
@@ -59,7 +53,6 @@ public abstract class CidrProcessBuilder {
   public static class Parameters {
     private @Nullable ProgressIndicator myProgressIndicator;
     private boolean myPty;
-    private boolean myElevated;
     private boolean myEmulateTerminal;
     private boolean myColored;
     private boolean myCapturedOutput;
@@ -72,8 +65,9 @@ public abstract class CidrProcessBuilder {
       return myPty;
     }
 
+    /** No caller asks for administrator rights. */
     public boolean isElevated() {
-      return myElevated;
+      return false;
     }
 
     public boolean isEmulateTerminal() {
