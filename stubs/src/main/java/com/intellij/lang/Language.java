@@ -20,9 +20,4 @@ public class Language {
   public String getID() {
     return id;
   }
-
-  @Override
-  public String toString() {
-    return "Language: " + id;
-  }
 }

@@ -4,6 +4,6 @@ package com.intellij.lang.javascript;
 import com.intellij.psi.tree.IElementType;
 
 public interface JSTokenTypes {
-  IElementType IDENTIFIER = new IElementType("IDENTIFIER", null);
-  IElementType COMPONENT_KEYWORD = new IElementType("COMPONENT_KEYWORD", null);
+  IElementType IDENTIFIER = new IElementType("IDENTIFIER");
+  IElementType COMPONENT_KEYWORD = new IElementType("COMPONENT_KEYWORD");
 }

@@ -1,12 +1,10 @@
 // Stand-in for the IDE platform's IElementType: the kind of a syntax tree node.
 package com.intellij.psi.tree;
 
-import com.intellij.lang.Language;
-
 public class IElementType {
   private final String debugName;
 
-  public IElementType(String debugName, Language language) {
+  public IElementType(String debugName) {
     this.debugName = debugName;
   }
 

@@ -34,7 +34,7 @@ public class StandInParser {
   }
 
   private static IElementType type(String name) {
-    return new IElementType(name, null);
+    return new IElementType(name);
   }
 
   public static JSFileImpl parse(Project project, String name, VirtualFile file, String text, FileType fileType) {

@@ -8,8 +8,8 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.impl.source.tree.LeafPsiElement;
 import com.intellij.psi.tree.IElementType;
 
-public class JSLocalImplicitElementImpl extends LeafPsiElement implements JSImplicitElement {
-  private static final IElementType IMPLICIT = new IElementType("IMPLICIT", null);
+public abstract class JSLocalImplicitElementImpl extends LeafPsiElement implements JSImplicitElement {
+  private static final IElementType IMPLICIT = new IElementType("IMPLICIT");
   private final JSType jsType;
   private final PsiElement provider;
   private final Type kind;
@@ -24,11 +24,6 @@ public class JSLocalImplicitElementImpl extends LeafPsiElement implements JSImpl
   @Override
   public String getName() {
     return getText();
-  }
-
-  @Override
-  public PsiElement setName(String name) {
-    throw new UnsupportedOperationException();
   }
 
   public JSType getJSType() {
@@ -52,10 +47,5 @@ public class JSLocalImplicitElementImpl extends LeafPsiElement implements JSImpl
   @Override
   public PsiFile getContainingFile() {
     return provider.getContainingFile();
-  }
-
-  @Override
-  public String toString() {
-    return getText();
   }
 }

@@ -35,9 +35,4 @@ public class PropertySignatureImpl implements JSRecordType.PropertySignature {
   public int getMemberHashCode() {
     return Objects.hash(name, type, optional);
   }
-
-  @Override
-  public String toString() {
-    return name;
-  }
 }
