@@ -50,10 +50,6 @@ public interface PsiElement {
     return PsiReference.EMPTY_ARRAY;
   }
 
-  default PsiElement getContext() {
-    return getParent();
-  }
-
   default boolean processDeclarations(PsiScopeProcessor processor, ResolveState state, PsiElement lastParent, PsiElement place) {
     return true;
   }

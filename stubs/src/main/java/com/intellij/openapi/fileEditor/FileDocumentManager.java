@@ -21,7 +21,7 @@ public class FileDocumentManager {
 
   public synchronized Document getDocument(VirtualFile file) {
     Document document = documents.get(file);
-    if (document == null && file.exists() && !file.isDirectory()) {
+    if (document == null) {
       try (InputStream in = file.getInputStream()) {
         document = new DocumentImpl(new String(in.readAllBytes(), StandardCharsets.UTF_8).replace("\r\n", "\n"));
       }

@@ -1,6 +1,8 @@
 // Stand-in for the IDE platform's VirtualFile: a file or folder of the virtual file system.
 package com.intellij.openapi.vfs;
 
+import com.intellij.util.PathUtil;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -22,8 +24,7 @@ public abstract class VirtualFile {
   public abstract InputStream getInputStream() throws IOException;
 
   public String getExtension() {
-    int dot = getName().lastIndexOf('.');
-    return dot < 0 ? null : getName().substring(dot + 1);
+    return PathUtil.getFileExtension(getName());
   }
 
   /** Follows the path's parts from this file; ".." goes to the parent. */

@@ -38,7 +38,7 @@ public class PsiTreeUtil {
       if (!scope.processDeclarations(processor, state, prevParent, entrance)) return false;
       if (scope == maxScope) break;
       prevParent = scope;
-      scope = prevParent.getContext();
+      scope = prevParent.getParent();
     }
     return true;
   }
