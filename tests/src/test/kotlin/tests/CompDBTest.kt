@@ -1,7 +1,6 @@
 package tests
 
 import com.intellij.clion.projectStatus.popup.ProjectFixAction
-import com.intellij.openapi.Disposable
 import com.intellij.openapi.actionSystem.AnActionEvent
 import com.intellij.openapi.actionSystem.impl.SimpleDataContext
 import com.intellij.openapi.extensions.ExtensionPointName
@@ -18,7 +17,6 @@ import com.intellij.openapi.startup.ProjectActivity
 import com.intellij.openapi.util.Disposer
 import com.intellij.openapi.util.Pair
 import com.intellij.openapi.vfs.LocalFileSystem
-import com.intellij.openapi.wm.ToolWindowManager
 import com.intellij.projectImport.ProjectOpenProcessor
 import com.jetbrains.cidr.cpp.compdb.*
 import com.jetbrains.cidr.cpp.compdb.project.CompDBLoggingListener
@@ -102,10 +100,9 @@ class CompDBTest {
     db(p, "a.cpp", "/src/b.cpp")
     val project = Host.openProject(dir)
     val failures = mutableListOf<String?>()
-    val disposable = Disposable {}
     Host.registerExtension("com.intellij.externalSystemTaskNotificationListener", object : ExternalSystemTaskNotificationListener {
       override fun onFailure(projectPath: String, id: ExternalSystemTaskId, exception: Exception) { failures += exception.message }
-    }, disposable)
+    }, project)
     try {
       CompDBUtil.linkCompDBProject(project, vf(p))
       assertTrue(CompDBUtil.isCompDBProject(project))
@@ -133,7 +130,7 @@ class CompDBTest {
       assertTrue(failures[1]!!.startsWith("Malformed compilation database: "), failures[1])
     }
     finally {
-      Disposer.dispose(disposable)
+      Disposer.dispose(project)
     }
   }
 
@@ -192,15 +189,15 @@ class CompDBTest {
     val project = Host.openProject(dir)
     val id = ExternalSystemTaskId.create(ID, RESOLVE_PROJECT, project)
     val other = ExternalSystemTaskId.create(ProjectSystemId("Other", "Other"), RESOLVE_PROJECT, project)
-    val logger = Logger.getLogger("#com.jetbrains.cidr.cpp.compdb")
+    val loggers = listOf("#com.jetbrains.cidr.cpp.compdb", "#com.intellij.openapi.wm.ToolWindow").map(Logger::getLogger)
     val lines = mutableListOf<String>()
     val handler = object : Handler() {
       override fun publish(record: LogRecord) { lines += record.message }
       override fun flush() {}
       override fun close() {}
     }
-    logger.level = Level.FINE
-    logger.addHandler(handler)
+    loggers[0].level = Level.FINE
+    loggers.forEach { it.addHandler(handler) }
     try {
       val log = listener<CompDBLoggingListener>()
       log.onStart("/p", other)
@@ -208,27 +205,26 @@ class CompDBTest {
       log.onStart("/p", id)
       log.onStatusChange(failure(id, "a", null))
       assertEquals(listOf("Task $id started in working directory: /p", "Task $id failed with message: a, "), lines)
+
+      val opener = listener<CompDBToolWindowOpener>()
+      fun shownAfter(event: () -> Unit): Boolean {
+        lines.clear()
+        event()
+        SwingUtilities.invokeAndWait {}
+        return lines == listOf("Tool window Build shown")
+      }
+      opener.onStart("/p", id)
+      assertFalse(shownAfter { opener.onStatusChange(failure(other, "x")) })
+      assertTrue(shownAfter { opener.onStatusChange(failure(id, "x")) })
+      assertFalse(shownAfter { opener.onStatusChange(failure(id, "y")) })
+      opener.onEnd("/p", id)
+      opener.onStart("/p", id)
+      assertTrue(shownAfter { opener.onStatusChange(failure(id, "x")) })
     }
     finally {
-      logger.removeHandler(handler)
-      logger.level = null
+      loggers.forEach { it.removeHandler(handler) }
+      loggers[0].level = null
     }
-
-    val opener = listener<CompDBToolWindowOpener>()
-    val build = ToolWindowManager.getInstance(project).getToolWindow("Build")
-    fun shownAfter(event: () -> Unit): Boolean {
-      build.hide()
-      event()
-      SwingUtilities.invokeAndWait {}
-      return build.isVisible
-    }
-    opener.onStart("/p", id)
-    assertFalse(shownAfter { opener.onStatusChange(failure(other, "x")) })
-    assertTrue(shownAfter { opener.onStatusChange(failure(id, "x")) })
-    assertFalse(shownAfter { opener.onStatusChange(failure(id, "y")) })
-    opener.onEnd("/p", id)
-    opener.onStart("/p", id)
-    assertTrue(shownAfter { opener.onStatusChange(failure(id, "x")) })
   }
 
   @Test
