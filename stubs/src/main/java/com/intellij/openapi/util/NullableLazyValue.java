@@ -3,11 +3,11 @@ package com.intellij.openapi.util;
 
 import java.util.function.Supplier;
 
-public final class NullableLazyValue<T> {
+public class NullableLazyValue<T> {
   private Supplier<? extends T> supplier;
   private T value;
 
-  private NullableLazyValue(Supplier<? extends T> supplier) {
+  NullableLazyValue(Supplier<? extends T> supplier) {
     this.supplier = supplier;
   }
 
