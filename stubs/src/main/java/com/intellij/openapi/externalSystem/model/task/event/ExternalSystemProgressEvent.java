@@ -2,7 +2,4 @@
 package com.intellij.openapi.externalSystem.model.task.event;
 
 public interface ExternalSystemProgressEvent<T extends OperationDescriptor> {
-  String getEventId();
-
-  T getDescriptor();
 }

@@ -4,7 +4,4 @@ package com.intellij.openapi.externalSystem.model.task.event;
 import java.io.Serializable;
 
 public interface OperationDescriptor extends Serializable {
-  String getDisplayName();
-
-  long getEventTime();
 }

@@ -1,20 +1,12 @@
 // Stand-in for the IDE platform's implementations of the task events, descriptors and results.
 package com.intellij.openapi.externalSystem.model.task.event
 
-class TaskOperationDescriptorImpl(private val displayName: String, private val eventTime: Long) : TaskOperationDescriptor {
-  override fun getDisplayName() = displayName
-  override fun getEventTime() = eventTime
-}
+class TaskOperationDescriptorImpl(displayName: String, eventTime: Long) : TaskOperationDescriptor
 
-class ExternalSystemStartEventImpl<T : OperationDescriptor>(private val eventId: String, private val descriptor: T) : ExternalSystemStartEvent<T> {
-  override fun getEventId() = eventId
-  override fun getDescriptor() = descriptor
-}
+class ExternalSystemStartEventImpl<T : OperationDescriptor>(eventId: String, descriptor: T) : ExternalSystemStartEvent<T>
 
-class ExternalSystemFinishEventImpl<T : OperationDescriptor>(private val eventId: String, private val descriptor: T,
-                                                             private val operationResult: OperationResult) : ExternalSystemFinishEvent<T> {
-  override fun getEventId() = eventId
-  override fun getDescriptor() = descriptor
+class ExternalSystemFinishEventImpl<T : OperationDescriptor>(eventId: String, descriptor: T, private val operationResult: OperationResult) :
+  ExternalSystemFinishEvent<T> {
   override fun getOperationResult() = operationResult
 }
 
