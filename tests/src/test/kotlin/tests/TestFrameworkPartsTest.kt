@@ -69,7 +69,7 @@ class TestFrameworkPartsTest {
     for ((type, classes) in types.zip(expected)) {
       assertEquals("reference.dialogs.rundebug.${type.id}", type.helpTopic)
       assertEquals(16, type.icon.iconWidth)
-      val configuration = type.configurationFactories.single().createTemplateConfiguration(project) as CidrTestRunConfiguration
+      val configuration = type.factory.createTemplateConfiguration(project) as CidrTestRunConfiguration
       assertSame(type, configuration.type)
       assertInstanceOf(classes.first, configuration.testData)
       @Suppress("UNCHECKED_CAST")

@@ -14,8 +14,6 @@ public interface ConfigurationType {
 
   String getId();
 
-  ConfigurationFactory[] getConfigurationFactories();
-
   default String getHelpTopic() {
     return null;
   }

@@ -29,8 +29,4 @@ abstract class CidrTestRunConfigurationTypeBase(id: String, displayName: String,
     project: Project,
     helper: CidrBuildConfigurationHelper<out CidrBuildConfiguration, out CidrBuildTarget<*>>
   ): SettingsEditor<out CidrRunConfiguration<*, *>>
-
-  init {
-    addFactory(factory)
-  }
 }
