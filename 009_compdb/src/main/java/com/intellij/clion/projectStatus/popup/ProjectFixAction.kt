@@ -7,8 +7,6 @@ import com.intellij.openapi.actionSystem.AnActionEvent
  * An action offered as a fix in the project status popup, known there by its fix id.
  */
 class ProjectFixAction(private val delegate: AnAction, val fixId: String) : AnAction(delegate.templatePresentation.text) {
-  override fun update(e: AnActionEvent) = delegate.update(e)
-
   override fun actionPerformed(e: AnActionEvent) = delegate.actionPerformed(e)
 }
 
