@@ -5,15 +5,12 @@ import com.intellij.openapi.components.service
 import com.intellij.openapi.project.Project
 
 /**
- * How west builds a project; a null folder means the default one.
+ * How west builds a project; a null build folder means the default one.
  */
 data class WestProfile(
   val name: String,
   val board: String? = null,
   val buildDir: String? = null,
-  val sourceDir: String? = null,
-  val pristine: String? = null,
-  val cmakeArgs: List<String> = emptyList(),
   val westExecutable: String? = null,
 )
 
