@@ -37,7 +37,6 @@ import java.nio.file.*
 import java.util.Collections.indexOfSubList
 import java.util.concurrent.*
 import java.util.function.Supplier
-import java.util.logging.*
 import kotlin.io.path.writeText
 
 class ClangTest {
@@ -59,17 +58,6 @@ class ClangTest {
                                      ResolveInfo(Configuration(mapOf(kind to settings)), file, kind, guessed), OCWorkspaceInterner())!!
 
   private fun args(settings: CompilerSettings, kind: OCLanguageKind = CLanguageKind.CPP) = command(settings, kind).params.compilationCommand
-
-  private fun <T> withProperty(name: String, value: String?, action: () -> T): T {
-    val old = System.getProperty(name)
-    if (value == null) System.clearProperty(name) else System.setProperty(name, value)
-    try {
-      return action()
-    }
-    finally {
-      if (old == null) System.clearProperty(name) else System.setProperty(name, old)
-    }
-  }
 
   @Test
   fun `a C++ file's command comes from the real g++`() {
@@ -284,32 +272,27 @@ class ClangTest {
     e.completeExceptionally(IOException())
     assertTrue(b.get() == 1 && c.isCompletedExceptionally)
 
-    val records = mutableListOf<String>()
-    val handler = object : StreamHandler() {
-      override fun publish(record: LogRecord) { records += "${record.level} ${record.message}" }
-    }
-    val loggers = listOf("clang-test", "#com.jetbrains.cidr.CidrLogService").map { java.util.logging.Logger.getLogger(it) }
-    loggers.forEach { it.addHandler(handler) }
     val level = ClangDebugLevel.current
     try {
-      val log = Logger.getInstance("clang-test")
-      val cancelled = ResponseErrorException(ResponseError(ResponseErrorCode.RequestCancelled, "Request cancelled by client", null))
-      repeat(2) { logServerException(log, "m-$dir", ExecutionException(cancelled)) }
-      logServerException(log, "t", ExecutionException(TimeoutException()))
-      logServerException(log, "e", ExecutionException(IllegalStateException()))
-      val rpc = ExecutionException(JsonRpcException(IOException()))
-      logIfServerExceptionOrRethrow(rpc)
-      assertThrows<ExecutionException> { logIfServerExceptionOrRethrow(ExecutionException(IOException())) }
-      traceClangd(log, "not traced")
-      ClangDebugLevel.current = ClangDebugLevel.OFF
-      warnClangd(log) { fail() }
-      ClangDebugLevel.current = ClangDebugLevel.TRACE
-      traceClangd(log) { "traced" }
-      assertEquals(listOf("WARNING m-$dir", "WARNING t", "SEVERE e", "WARNING ${rpc.message}", "INFO traced"), records)
+      logged("clang-test", "#com.jetbrains.cidr.CidrLogService") { records ->
+        val log = Logger.getInstance("clang-test")
+        val cancelled = ResponseErrorException(ResponseError(ResponseErrorCode.RequestCancelled, "Request cancelled by client", null))
+        repeat(2) { logServerException(log, "m-$dir", ExecutionException(cancelled)) }
+        logServerException(log, "t", ExecutionException(TimeoutException()))
+        logServerException(log, "e", ExecutionException(IllegalStateException()))
+        val rpc = ExecutionException(JsonRpcException(IOException()))
+        logIfServerExceptionOrRethrow(rpc)
+        assertThrows<ExecutionException> { logIfServerExceptionOrRethrow(ExecutionException(IOException())) }
+        traceClangd(log, "not traced")
+        ClangDebugLevel.current = ClangDebugLevel.OFF
+        warnClangd(log) { fail() }
+        ClangDebugLevel.current = ClangDebugLevel.TRACE
+        traceClangd(log) { "traced" }
+        assertEquals(listOf("WARNING m-$dir", "WARNING t", "SEVERE e", "WARNING ${rpc.message}", "INFO traced"), records.map { "${it.level} ${it.message}" })
+      }
     }
     finally {
       ClangDebugLevel.current = level
-      loggers.forEach { it.removeHandler(handler) }
     }
   }
 }

@@ -36,10 +36,7 @@ import org.junit.jupiter.api.io.TempDir
 import java.io.*
 import java.nio.file.Files
 import java.nio.file.Path
-import java.util.logging.Handler
 import java.util.logging.Level
-import java.util.logging.LogRecord
-import java.util.logging.Logger
 import javax.swing.JPanel
 import javax.swing.SwingUtilities
 import kotlin.io.path.createDirectories
@@ -68,15 +65,11 @@ class CompDBTest {
     CompDBLocalSettings.getInstance(project).toolchainName = "MinGW"
     val executionSettings = manager.getExecutionSettingsProvider()
     assertEquals(CompDBExecutionSettings("MinGW"), executionSettings.`fun`(Pair(project, "/p")))
-    System.setProperty("idea.is.unit.test", "true")
-    try {
+    withProperty("idea.is.unit.test", "true") {
       TEST_EXECUTION_SETTINGS_MAP["/p"] = CompDBExecutionSettings("T")
       assertEquals(CompDBExecutionSettings("T"), executionSettings.`fun`(Pair(project, "/p")))
       assertEquals(CompDBExecutionSettings("MinGW"), executionSettings.`fun`(Pair(project, "/q")))
-    }
-    finally {
       TEST_EXECUTION_SETTINGS_MAP.clear()
-      System.clearProperty("idea.is.unit.test")
     }
     Files.writeString(dir.resolve("Compile_Commands.JSON"), "[]")
     Files.writeString(dir.resolve("CMakeLists.txt"), "")
@@ -189,29 +182,20 @@ class CompDBTest {
     val project = Host.openProject(dir)
     val id = ExternalSystemTaskId.create(ID, RESOLVE_PROJECT, project)
     val other = ExternalSystemTaskId.create(ProjectSystemId("Other", "Other"), RESOLVE_PROJECT, project)
-    val loggers = listOf("#com.jetbrains.cidr.cpp.compdb", "#com.intellij.openapi.wm.ToolWindow").map(Logger::getLogger)
-    val lines = mutableListOf<String>()
-    val handler = object : Handler() {
-      override fun publish(record: LogRecord) { lines += record.message }
-      override fun flush() {}
-      override fun close() {}
-    }
-    loggers[0].level = Level.FINE
-    loggers.forEach { it.addHandler(handler) }
-    try {
+    logged("#com.jetbrains.cidr.cpp.compdb", "#com.intellij.openapi.wm.ToolWindow", level = Level.FINE) { lines ->
       val log = listener<CompDBLoggingListener>()
       log.onStart("/p", other)
       log.onStatusChange(failure(other, "x"))
       log.onStart("/p", id)
       log.onStatusChange(failure(id, "a", null))
-      assertEquals(listOf("Task $id started in working directory: /p", "Task $id failed with message: a, "), lines)
+      assertEquals(listOf("Task $id started in working directory: /p", "Task $id failed with message: a, "), lines.map { it.message })
 
       val opener = listener<CompDBToolWindowOpener>()
       fun shownAfter(event: () -> Unit): Boolean {
         lines.clear()
         event()
         SwingUtilities.invokeAndWait {}
-        return lines == listOf("Tool window Build shown")
+        return lines.map { it.message } == listOf("Tool window Build shown")
       }
       opener.onStart("/p", id)
       assertFalse(shownAfter { opener.onStatusChange(failure(other, "x")) })
@@ -220,10 +204,6 @@ class CompDBTest {
       opener.onEnd("/p", id)
       opener.onStart("/p", id)
       assertTrue(shownAfter { opener.onStatusChange(failure(id, "x")) })
-    }
-    finally {
-      loggers.forEach { it.removeHandler(handler) }
-      loggers[0].level = null
     }
   }
 

@@ -8,28 +8,14 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.io.TempDir
 import java.nio.file.Path
-import java.util.logging.Handler
-import java.util.logging.LogRecord
-import java.util.logging.Logger
 
 class HostPartsTest {
   @Test
   fun `opening a project logs the debugger frontend activity once per project`(@TempDir dir: Path) {
-    val records = mutableListOf<String>()
-    val handler = object : Handler() {
-      override fun publish(record: LogRecord) { records += record.message }
-      override fun flush() {}
-      override fun close() {}
-    }
-    val logger = Logger.getLogger("#com.intellij.cidr.debugger.frontend.CidrDebuggerDummyFrontendActivity")
-    logger.addHandler(handler)
-    try {
+    logged("#com.intellij.cidr.debugger.frontend.CidrDebuggerDummyFrontendActivity") { records ->
       val projects = listOf(Host.openProject(dir.resolve("a")), Host.openProject(dir.resolve("b")))
-      assertEquals(listOf("Activity started", "Activity started"), records)
+      assertEquals(listOf("Activity started", "Activity started"), records.map { it.message })
       projects.forEach(Disposer::dispose)
-    }
-    finally {
-      logger.removeHandler(handler)
     }
   }
 

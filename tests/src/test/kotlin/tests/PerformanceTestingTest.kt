@@ -100,12 +100,9 @@ class PerformanceTestingTest {
 
   @Test
   fun `CLionSetSystemProperty sets the property and needs a name`() {
-    try {
+    withProperty("tests.prop", null) {
       assertNull(play("%CLionSetSystemProperty tests.prop 4 2").first)
       assertEquals("4 2", System.getProperty("tests.prop"))
-    }
-    finally {
-      System.clearProperty("tests.prop")
     }
     assertTrue(play("%CLionSetSystemProperty ").first!!.contains("Usage"))
   }

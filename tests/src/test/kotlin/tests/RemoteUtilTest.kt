@@ -95,15 +95,11 @@ class RemoteUtilTest {
     assertEquals("ERROR: No credentials specified", RemoteUtil.verifyConnectionAndRemoteEnvironment(null).toString())
     val connected = RemoteUtil.verifyConnection(localhost)
     val failing = { _: GeneralCommandLine -> host.runProcess(GeneralCommandLine("false"), 0) }
-    val rsync = System.getProperty("rsync.executable")
-    try {
-      System.setProperty("rsync.executable", "/no/rsync")
+    withProperty("rsync.executable", "/no/rsync") {
       assertEquals(StatusCode.WARNING, RemoteUtil.verifyRemoteEnvironment(connected, failing).code)
-      System.setProperty("rsync.executable", "/bin/sh")
-      assertEquals("ERROR: rsync is not installed on the remote host", RemoteUtil.verifyRemoteEnvironment(connected, failing).toString())
     }
-    finally {
-      if (rsync == null) System.clearProperty("rsync.executable") else System.setProperty("rsync.executable", rsync)
+    withProperty("rsync.executable", "/bin/sh") {
+      assertEquals("ERROR: rsync is not installed on the remote host", RemoteUtil.verifyRemoteEnvironment(connected, failing).toString())
     }
   }
 

@@ -79,17 +79,12 @@ class ToolchainsTest {
 
   @Test
   fun `the bundled cmake is found under the installation folder, and missing is an answer`(@TempDir dir: Path) {
-    val old = System.getProperty("idea.home.path")
-    try {
-      System.setProperty("idea.home.path", dir.toString())
+    withProperty("idea.home.path", dir.toString()) {
       assertFalse(CMakeExecutableTool.hasBundledCMake())
       val bin = dir.resolve("bin/cmake/linux/x64/bin").createDirectories()
       bin.resolve("cmake").createSymbolicLinkPointingTo(Path.of(fakeCMake(dir, "cmake version 4.3.0")))
       assertTrue(CMakeExecutableTool.hasBundledCMake())
       assertEquals("4.3.0", CPPEnvironment(toolchain()).getCMake()!!.readVersion())
-    }
-    finally {
-      if (old == null) System.clearProperty("idea.home.path") else System.setProperty("idea.home.path", old)
     }
   }
 
