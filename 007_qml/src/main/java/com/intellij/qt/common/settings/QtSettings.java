@@ -10,8 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The Qt installations of a project, by profile: each profile names a Qt folder, and may name its QML and
- * bin folders when they are not the Qt folder's "qml" and "bin".
+ * The Qt installations of a project, by profile: each profile names a Qt folder.
  */
 @Service(Service.Level.PROJECT)
 @State(name = "QtSettings", storages = @Storage("qtSettings.xml"))
@@ -19,11 +18,10 @@ public final class QtSettings implements PersistentStateComponent<QtSettings.Set
   private final Project myProject;
   private SettingsState myState = new SettingsState();
   // the QML folder last announced to the listeners
-  private String myLastQmlPath;
+  private String myLastQmlPath = "";
 
   public QtSettings(Project project) {
     myProject = project;
-    myLastQmlPath = getResultingQmlDir();
   }
 
   public static QtSettings getInstance(Project project) {
@@ -32,8 +30,6 @@ public final class QtSettings implements PersistentStateComponent<QtSettings.Set
 
   public static class Profile {
     public String qtDir = "";
-    public String qmlDir = "";
-    public String binDir = "";
   }
 
   public static class SettingsState {
@@ -45,19 +41,18 @@ public final class QtSettings implements PersistentStateComponent<QtSettings.Set
     return myState.currentProfile;
   }
 
-  private Profile currentProfileSettings() {
-    return myState.profiles.getOrDefault(myState.currentProfile, new Profile());
+  /** The current profile's Qt folder's subfolder, or "" when no Qt folder is set. */
+  private String qtSubDir(String name) {
+    String qtDir = myState.profiles.getOrDefault(myState.currentProfile, new Profile()).qtDir;
+    return qtDir.isEmpty() ? "" : qtDir + "/" + name;
   }
 
-  /** The profile's QML folder, else the Qt folder's "qml", else "" when no Qt folder is set. */
   public synchronized String getResultingQmlDir() {
-    Profile profile = currentProfileSettings();
-    return !profile.qmlDir.isEmpty() ? profile.qmlDir : profile.qtDir.isEmpty() ? "" : profile.qtDir + "/qml";
+    return qtSubDir("qml");
   }
 
   public synchronized String getResultingQtBinDir() {
-    Profile profile = currentProfileSettings();
-    return !profile.binDir.isEmpty() ? profile.binDir : profile.qtDir.isEmpty() ? "" : profile.qtDir + "/bin";
+    return qtSubDir("bin");
   }
 
   public synchronized void checkForDefaultProfileAndAddWhenNeeded(String profileName) {
