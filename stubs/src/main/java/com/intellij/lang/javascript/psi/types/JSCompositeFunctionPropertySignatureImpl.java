@@ -2,19 +2,9 @@
 package com.intellij.lang.javascript.psi.types;
 
 import com.intellij.lang.javascript.psi.JSRecordType;
-import com.intellij.lang.javascript.psi.types.recordImpl.PropertySignatureImpl;
 
 import java.util.List;
 
-public class JSCompositeFunctionPropertySignatureImpl extends PropertySignatureImpl {
-  private final List<JSRecordType.TypeMember> members;
-
-  public JSCompositeFunctionPropertySignatureImpl(String name, List<JSRecordType.TypeMember> members) {
-    super(name, null, false, false);
-    this.members = members;
-  }
-
-  public List<JSRecordType.TypeMember> getMembers() {
-    return members;
-  }
+public abstract class JSCompositeFunctionPropertySignatureImpl implements JSRecordType.TypeMember {
+  public abstract List<JSRecordType.TypeMember> getMembers();
 }
