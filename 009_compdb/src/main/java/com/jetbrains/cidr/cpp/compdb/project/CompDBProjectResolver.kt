@@ -53,8 +53,7 @@ class CompDBProjectResolver : ExternalSystemProjectResolver<CompDBExecutionSetti
     return project
   }
 
-  private class Entry(val directory: String?, val file: String?, val command: String?, val arguments: List<String>?,
-                      val output: String?)
+  private class Entry(val directory: String?, val file: String?, val command: String?, val arguments: List<String>?)
 
   /**
    * The database is found ignoring case, as CompDBUtil.isCompDBFile accepts it.
@@ -73,7 +72,7 @@ class CompDBProjectResolver : ExternalSystemProjectResolver<CompDBExecutionSetti
       val directory = entry?.directory ?: malformed("entry $i has no directory")
       val file = entry.file ?: malformed("entry $i has no file")
       val arguments = entry.arguments ?: entry.command?.let(::splitCommand) ?: malformed("entry $i has no command")
-      ExternalFileCommand(File(directory).resolve(file).path, directory, arguments, entry.output)
+      ExternalFileCommand(File(directory).resolve(file).path, directory, arguments)
     }
   }
 

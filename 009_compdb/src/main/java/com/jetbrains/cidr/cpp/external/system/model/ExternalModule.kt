@@ -7,7 +7,7 @@ import java.io.Serializable
 /**
  * How one source file is compiled: the compiler's arguments, run in the directory.
  */
-data class ExternalFileCommand(val file: String, val directory: String, val arguments: List<String>, val output: String?) : Serializable
+data class ExternalFileCommand(val file: String, val directory: String, val arguments: List<String>) : Serializable
 
 /**
  * The imported module of an external project: its files and how each is compiled.
