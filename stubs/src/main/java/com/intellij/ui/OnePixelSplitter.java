@@ -16,7 +16,7 @@ public class OnePixelSplitter extends JPanel implements Disposable {
   public OnePixelSplitter(boolean vertical, float proportion, float minProp, float maxProp) {
     super(null);
     this.vertical = vertical;
-    this.proportion = Math.max(minProp, Math.min(maxProp, proportion));
+    this.proportion = proportion;
     setBackground(Color.LIGHT_GRAY);
   }
 

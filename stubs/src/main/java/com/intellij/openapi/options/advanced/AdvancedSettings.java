@@ -5,9 +5,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class AdvancedSettings {
-  private static final Map<String, Object> values = new ConcurrentHashMap<>(Map.of("ide.find.result.count.warning.limit", 1000));
+  private static final Map<String, Object> values = new ConcurrentHashMap<>();
 
   public static void setInt(String id, int value) {
-    if (values.replace(id, value) == null) throw new IllegalArgumentException("No advanced setting " + id);
+    values.put(id, value);
   }
 }
