@@ -20,12 +20,10 @@ fun main(args: Array<String>) {
     customCXXCompilerPath = options["cxx"]
   }
   val environment = CPPEnvironment(toolchain)
-  println("Toolchain: ${toolchain.name}")
   val cmake = environment.getCMake()
   if (cmake == null) println("No CMake found")
   else {
     val version = cmake.readVersion()
-    println("CMake: ${cmake.executable}")
     println("Version: $version")
     println("Check: ${version?.let { CMakeExecutableTool.checkVersion(it) } ?: "supported"}")
     println("Debug protocol: ${cmake.debugProtocol}")
