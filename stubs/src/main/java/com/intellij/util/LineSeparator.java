@@ -4,7 +4,7 @@ package com.intellij.util;
 import java.nio.charset.StandardCharsets;
 
 public enum LineSeparator {
-  LF("\n"), CRLF("\r\n");
+  LF("\n");
 
   private final String separator;
 
