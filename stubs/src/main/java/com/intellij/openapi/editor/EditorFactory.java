@@ -2,17 +2,16 @@
 package com.intellij.openapi.editor;
 
 import com.intellij.openapi.application.ApplicationManager;
-import com.intellij.openapi.editor.event.EditorEventMulticaster;
 import com.intellij.openapi.editor.impl.event.EditorEventMulticasterImpl;
 
 public class EditorFactory {
-  private final EditorEventMulticaster multicaster = new EditorEventMulticasterImpl();
+  private final EditorEventMulticasterImpl multicaster = new EditorEventMulticasterImpl();
 
   public static EditorFactory getInstance() {
     return ApplicationManager.getApplication().getService(EditorFactory.class);
   }
 
-  public EditorEventMulticaster getEventMulticaster() {
+  public EditorEventMulticasterImpl getEventMulticaster() {
     return multicaster;
   }
 }

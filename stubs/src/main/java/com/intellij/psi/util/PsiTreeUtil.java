@@ -22,7 +22,6 @@ public class PsiTreeUtil {
   /** All descendants of the class, depth first. */
   public static <T extends PsiElement> Collection<T> findChildrenOfType(PsiElement element, Class<T> aClass) {
     List<T> result = new ArrayList<>();
-    if (element == null) return result;
     for (PsiElement child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
       if (aClass.isInstance(child)) result.add(aClass.cast(child));
       result.addAll(findChildrenOfType(child, aClass));

@@ -4,7 +4,6 @@ package com.intellij.openapi.editor.impl;
 import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.editor.EditorFactory;
 import com.intellij.openapi.editor.event.DocumentEvent;
-import com.intellij.openapi.editor.event.DocumentListener;
 
 public class DocumentImpl implements Document {
   private volatile String text;
@@ -23,7 +22,7 @@ public class DocumentImpl implements Document {
   public void setText(CharSequence text) {
     this.text = text.toString();
     stamp++;
-    ((DocumentListener)EditorFactory.getInstance().getEventMulticaster()).documentChanged(new DocumentEvent(this));
+    EditorFactory.getInstance().getEventMulticaster().documentChanged(new DocumentEvent(this));
   }
 
   @Override

@@ -4,16 +4,14 @@ package com.intellij.openapi.editor.impl.event;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.editor.event.DocumentEvent;
 import com.intellij.openapi.editor.event.DocumentListener;
-import com.intellij.openapi.editor.event.EditorEventMulticaster;
 import com.intellij.openapi.util.Disposer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class EditorEventMulticasterImpl implements EditorEventMulticaster, DocumentListener {
+public class EditorEventMulticasterImpl implements DocumentListener {
   private final List<DocumentListener> listeners = new CopyOnWriteArrayList<>();
 
-  @Override
   public void addDocumentListener(DocumentListener listener, Disposable parentDisposable) {
     listeners.add(listener);
     Disposer.register(parentDisposable, () -> listeners.remove(listener));
