@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's CachingExternalSystemAutoImportAware: remembers each project's affected paths.
+// Stand-in for the IDE platform's CachingExternalSystemAutoImportAware: hands each question to the system's own aware.
 package com.intellij.openapi.externalSystem.service.project.autoimport;
 
 import com.intellij.openapi.externalSystem.ExternalSystemAutoImportAware;
@@ -6,27 +6,18 @@ import com.intellij.openapi.project.Project;
 
 import java.io.File;
 import java.nio.file.Path;
-import java.util.*;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.List;
 
 public class CachingExternalSystemAutoImportAware implements ExternalSystemAutoImportAware {
   private final ExternalSystemAutoImportAware delegate;
-  private final Map<Project, Map<String, String>> cache = Collections.synchronizedMap(new WeakHashMap<>());
 
   public CachingExternalSystemAutoImportAware(ExternalSystemAutoImportAware delegate) {
     this.delegate = delegate;
   }
 
-  /** A found project path is kept per project; a miss is asked again, as the file may be linked later. */
   @Override
   public String getAffectedExternalProjectPath(String changedFileOrDirPath, Project project) {
-    Map<String, String> paths = cache.computeIfAbsent(project, p -> new ConcurrentHashMap<>());
-    String result = paths.get(changedFileOrDirPath);
-    if (result == null) {
-      result = delegate.getAffectedExternalProjectPath(changedFileOrDirPath, project);
-      if (result != null) paths.put(changedFileOrDirPath, result);
-    }
-    return result;
+    return delegate.getAffectedExternalProjectPath(changedFileOrDirPath, project);
   }
 
   @Override
