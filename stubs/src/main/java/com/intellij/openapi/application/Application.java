@@ -1,5 +1,5 @@
 // Stand-in for the IDE platform's Application: loads every META-INF/NNN-*.xml descriptor on the class path
-// and holds the extensions, services, listeners and message bus they declare.
+// and holds the extensions and services they declare, and the message bus.
 package com.intellij.openapi.application;
 
 import com.intellij.openapi.project.Project;
@@ -16,18 +16,9 @@ import java.util.concurrent.*;
 public class Application {
   private final Map<String, List<Element>> extensionElements = new LinkedHashMap<>();
   private final Map<String, List<Object>> extensions = new ConcurrentHashMap<>();
-  private final Map<String, List<Object>> listeners = new ConcurrentHashMap<>();
   private final List<Element> roots = new ArrayList<>();
   private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
-  private final MessageBus messageBus = new MessageBus(null, topic -> listeners.computeIfAbsent(topic, t -> {
-    List<Object> result = new ArrayList<>();
-    for (Element e : getDescriptorElements("listener")) {
-      if (topic.equals(e.getAttribute("topic")) && e.getParentNode().getNodeName().equals("applicationListeners")) {
-        result.add(newInstance(e.getAttribute("class"), null));
-      }
-    }
-    return result;
-  }));
+  private final MessageBus messageBus = new MessageBus(null);
   private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
     Thread thread = new Thread(r, "pooled");
     thread.setDaemon(true);

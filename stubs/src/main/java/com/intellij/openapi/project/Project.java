@@ -8,13 +8,12 @@ import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.util.messages.MessageBus;
 
 import java.nio.file.Path;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class Project extends UserDataHolderBase implements Disposable {
   private final Path basePath;
-  private final MessageBus messageBus = new MessageBus(ApplicationManager.getApplication().getMessageBus(), topic -> List.of());
+  private final MessageBus messageBus = new MessageBus(ApplicationManager.getApplication().getMessageBus());
   private final Map<Class<?>, Object> services = new ConcurrentHashMap<>();
 
   public Project(Path basePath) {

@@ -8,19 +8,15 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Function;
 
 public class MessageBus {
   final List<MessageBusConnection> connections = new CopyOnWriteArrayList<>();
-  /** Listeners from the descriptors, by listener interface name. */
-  private final Function<String, List<Object>> declared;
   private final MessageBus parent;
   private final List<MessageBus> children = new CopyOnWriteArrayList<>();
 
   /** A child bus also receives what is published on its parent. */
-  public MessageBus(MessageBus parent, Function<String, List<Object>> declared) {
+  public MessageBus(MessageBus parent) {
     this.parent = parent;
-    this.declared = declared;
     if (parent != null) parent.children.add(this);
   }
 
@@ -29,7 +25,7 @@ public class MessageBus {
   }
 
   private List<Object> handlers(Topic<?> topic) {
-    List<Object> handlers = new java.util.ArrayList<>(declared.apply(topic.getListenerClass().getName()));
+    List<Object> handlers = new java.util.ArrayList<>();
     for (MessageBusConnection connection : connections) handlers.addAll(connection.handlers(topic));
     for (MessageBus child : children) handlers.addAll(child.handlers(topic));
     return handlers;
