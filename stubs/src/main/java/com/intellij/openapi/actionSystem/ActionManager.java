@@ -19,16 +19,13 @@ public final class ActionManager {
     if (instance == null) {
       instance = new ActionManager();
       var app = ApplicationManager.getApplication();
-      for (String tag : new String[]{"group", "action"}) {
-        for (Element e : app.getDescriptorElements(tag)) {
-          AnAction action = e.hasAttribute("class") ? (AnAction)app.newInstance(e.getAttribute("class"), null) : new DefaultActionGroup();
-          if (e.hasAttribute("text")) action.getTemplatePresentation().setText(e.getAttribute("text"));
-          instance.registerAction(e.getAttribute("id"), action);
-          var adds = e.getElementsByTagName("add-to-group");
-          for (int i = 0; i < adds.getLength(); i++) {
-            String group = ((Element)adds.item(i)).getAttribute("group-id");
-            ((DefaultActionGroup)instance.actions.computeIfAbsent(group, g -> new DefaultActionGroup())).add(action);
-          }
+      for (Element e : app.getDescriptorElements("action")) {
+        AnAction action = (AnAction)app.newInstance(e.getAttribute("class"), null);
+        instance.registerAction(e.getAttribute("id"), action);
+        var adds = e.getElementsByTagName("add-to-group");
+        for (int i = 0; i < adds.getLength(); i++) {
+          String group = ((Element)adds.item(i)).getAttribute("group-id");
+          ((DefaultActionGroup)instance.actions.computeIfAbsent(group, g -> new DefaultActionGroup())).add(action);
         }
       }
     }

@@ -71,8 +71,7 @@ public class Application {
     return extensions.computeIfAbsent(extensionPoint, ep -> {
       List<Object> result = new CopyOnWriteArrayList<>();
       for (Element e : getExtensionElements(ep)) {
-        String impl = e.hasAttribute("implementation") ? e.getAttribute("implementation") : e.getAttribute("instance");
-        result.add(newInstance(impl, null));
+        result.add(newInstance(e.getAttribute("implementation"), null));
       }
       return result;
     });
