@@ -42,7 +42,6 @@ public final class ExternalSystemUtil {
     }
     catch (Exception e) {
       listeners.forEach(l -> l.onFailure(externalProjectPath, id, e));
-      if (spec.getCallback() != null) spec.getCallback().onFailure(e.getMessage(), null);
     }
     finally {
       listeners.forEach(l -> l.onEnd(externalProjectPath, id));

@@ -1,4 +1,4 @@
-// Stand-in for the IDE platform's ExternalProjectRefreshCallback: told how an import ended.
+// Stand-in for the IDE platform's ExternalProjectRefreshCallback: given the imported project.
 package com.intellij.openapi.externalSystem.service.project;
 
 import com.intellij.openapi.externalSystem.model.DataNode;
@@ -6,7 +6,4 @@ import com.intellij.openapi.externalSystem.model.project.ProjectData;
 
 public interface ExternalProjectRefreshCallback {
   void onSuccess(DataNode<ProjectData> externalProject);
-
-  default void onFailure(String errorMessage, String errorDetails) {
-  }
 }
