@@ -8,13 +8,11 @@ import java.util.List;
 public class DataNode<T> implements Serializable {
   private final Key<T> key;
   private final T data;
-  private final DataNode<?> parent;
   private final List<DataNode<?>> children = new ArrayList<>();
 
   public DataNode(Key<T> key, T data, DataNode<?> parent) {
     this.key = key;
     this.data = data;
-    this.parent = parent;
   }
 
   public <U> DataNode<U> createChild(Key<U> key, U data) {
@@ -29,10 +27,6 @@ public class DataNode<T> implements Serializable {
 
   public T getData() {
     return data;
-  }
-
-  public DataNode<?> getParent() {
-    return parent;
   }
 
   public List<DataNode<?>> getChildren() {

@@ -12,10 +12,6 @@ public final class ProjectSystemId implements Serializable {
     this.readableName = readableName;
   }
 
-  public String getId() {
-    return id;
-  }
-
   public String getReadableName() {
     return readableName;
   }
