@@ -38,6 +38,7 @@ fun main(args: Array<String>) {
   val handler = RemoteUtil.createRemoteProcess(credentials) { it.replaceFirst("/project", dir.toString()) }
     .withColored(true).withPty(true).build(mapped)
   tryIt("mapped, colored, in a terminal") { CidrRunProcessUtil.runProcess(handler, null, 5000).stdout.replace("\r", "").lines() }
+  tryIt("id -u elevated") { CidrRunProcessUtil.runProcess(RemoteUtil.createRemoteProcess(credentials).withElevated(true).build(GeneralCommandLine("id", "-u")), null, 5000).stdout.trim() }
   tryIt("sleep 5 with 500 ms") { RemoteUtil.runRemoteProcess(GeneralCommandLine("sleep", "5"), credentials, 500).isTimeout }
   val tree = RemoteUtil.createRemoteProcess(credentials).build(GeneralCommandLine("sh", "-c", "sleep 100 & sleep 100"))
   tree.startNotify()

@@ -48,6 +48,9 @@ class RemoteUtilTest {
     assertEquals("A\n", run(RemoteUtil.createRemoteProcess(localhost).withColored(true), *text))
     assertEquals("\u001B[1mA\u001B[0m\r\n", run(RemoteUtil.createRemoteProcess(localhost).withEmulateTerminal(true).withColored(true), *text))
     assertTrue(run(RemoteUtil.createRemoteProcess(localhost).withPty(true), "tty").startsWith("/dev/"))
+    // Run as another user, an elevated command goes through sudo.
+    val elevated = RemoteUtil.createRemoteProcess(localhost).withElevated(true)
+    assertEquals("root\n", withProperty("user.name", "builder") { run(elevated, "sh", "-c", "echo \$SUDO_USER") })
 
     assertTrue(RemoteUtil.runRemoteProcess(GeneralCommandLine("sleep", "5"), localhost, 300).isTimeout)
     val tree = RemoteUtil.createRemoteProcess(localhost).build(GeneralCommandLine("sh", "-c", "sleep 100 & sleep 100"))

@@ -25,6 +25,12 @@ public abstract class CidrProcessBuilder {
     return this;
   }
 
+  /** Runs the process with administrator rights. */
+  public @NotNull CidrProcessBuilder withElevated(boolean elevated) {
+    myParameters.myElevated = elevated;
+    return this;
+  }
+
   /** Reads the output as a terminal emulator would, whatever else is chosen. */
   public @NotNull CidrProcessBuilder withEmulateTerminal(boolean emulateTerminal) {
     myParameters.myEmulateTerminal = emulateTerminal;
@@ -53,6 +59,7 @@ public abstract class CidrProcessBuilder {
   public static class Parameters {
     private @Nullable ProgressIndicator myProgressIndicator;
     private boolean myPty;
+    private boolean myElevated;
     private boolean myEmulateTerminal;
     private boolean myColored;
     private boolean myCapturedOutput;
@@ -65,9 +72,8 @@ public abstract class CidrProcessBuilder {
       return myPty;
     }
 
-    /** No caller asks for administrator rights. */
     public boolean isElevated() {
-      return false;
+      return myElevated;
     }
 
     public boolean isEmulateTerminal() {
