@@ -36,7 +36,7 @@ import javax.swing.JPanel
 class ProfilesTest {
   class Group(override val id: String, override val name: String, override val configurableId: String?, names: List<String>,
               @Volatile var selected: String?, private val needsRc: Boolean = false) : CLionProfileGroup {
-    private val profiles = names.map { CLionProfile(it.lowercase(), it) }
+    val profiles = names.mapTo(mutableListOf()) { CLionProfile(it.lowercase(), it) }
     val gate = CountDownLatch(1)
     val applied = CountDownLatch(1)
     override fun getProfiles(runConfiguration: RunConfiguration?, project: Project) = if (isApplicable(runConfiguration, project)) profiles else emptyList()
@@ -112,6 +112,12 @@ class ProfilesTest {
     assertTrue(build.applied.await(5, TimeUnit.SECONDS))
     assertEquals("release", build.selected)
     assertEquals("Release | Toolchain…is project", update(project).text)
+
+    // A selection and a profile made by the group itself show at the next update.
+    build.selected = "debug"
+    build.profiles += CLionProfile("o3", "O3")
+    assertEquals("Debug | Toolchain…is project", update(project).text)
+    assertEquals(listOf("<html>Debug</html>", "<html>Release</html>", "<html>O3</html>"), popup(project).subList(1, 4).map(::text))
 
     (entries[3] as JMenuItem).doClick()
     assertEquals(1, Page.opened)

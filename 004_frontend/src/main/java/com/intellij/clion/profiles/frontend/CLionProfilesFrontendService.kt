@@ -1,13 +1,12 @@
 package com.intellij.clion.profiles.frontend
 
 import com.intellij.clion.profiles.getApplicableCLionProfileGroups
+import com.intellij.clion.profiles.rpc.CLionProfileGroupDto
 import com.intellij.clion.profiles.rpc.CLionProfileGroupDto.Companion.toDto
-import com.intellij.execution.RunManager
 import com.intellij.openapi.application.ApplicationManager
 import com.intellij.openapi.components.Service
 import com.intellij.openapi.components.service
 import com.intellij.openapi.project.Project
-import com.intellij.openapi.util.registry.Registry
 import java.util.concurrent.Future
 
 /**
@@ -17,20 +16,16 @@ import java.util.concurrent.Future
 internal class CLionProfilesFrontendService(private val project: Project) {
 
     /**
-     * The groups last fetched, with the registry flag and selected run configuration they were fetched for. The same
-     * group objects are handed out until those change or a selection reaches the backend, so a local selection shows
-     * at once.
+     * The groups made from the DTOs last fetched. The same group objects are handed out while the fetched DTOs stay
+     * equal, so a local selection shows at once, and a change made by the backend shows at the next call.
      */
     @Volatile
-    private var cache: Pair<Any, List<FrontendCachedCLionProfileGroup>>? = null
+    private var cache: Pair<List<CLionProfileGroupDto>, List<FrontendCachedCLionProfileGroup>>? = null
 
     fun getApplicableGroups(): List<FrontendCachedCLionProfileGroup> {
-        val key = Registry.get("intellij.clion.profiles.enabled").asBoolean() to
-            RunManager.getInstance(project).selectedConfiguration?.configuration
-        cache?.let { if (it.first == key) return it.second }
-        val groups = getApplicableCLionProfileGroups(project).map { FrontendCachedCLionProfileGroup(it.toDto(project)) }
-        cache = key to groups
-        return groups
+        val dtos = getApplicableCLionProfileGroups(project).map { it.toDto(project) }
+        cache?.let { if (it.first == dtos) return it.second }
+        return dtos.map(::FrontendCachedCLionProfileGroup).also { cache = dtos to it }
     }
 
     /**
