@@ -158,6 +158,15 @@ class VcpkgComponentsTest {
     click(content, "Install", info = true)
     assertEquals(listOf("fmt:x64-linux 10.2.1", "spdlog:x64-linux 1.13.0", "zlib:x64-linux 1.3.0 -> 1.3.1"), rows(content)["INSTALLED"])
     assertTrue(root.resolve("installed/vcpkg/status").readText().contains("Package: spdlog"))
+    // Upgrade from the tree's menu, with only an up-to-date package selected, runs nothing.
+    select(content, "INSTALLED", "fmt:x64-linux")
+    val log = console(content)
+    SwingUtilities.invokeAndWait {
+      content.packagesTreeTable.componentPopupMenu.components.filterIsInstance<JMenuItem>().first { it.text == "Upgrade" }.doClick()
+    }
+    settle(content)
+    assertEquals(log, console(content))
+    assertEquals("zlib:x64-linux 1.3.0 -> 1.3.1", rows(content)["INSTALLED"]!!.last())
 
     select(content, "INSTALLED", "fmt:x64-linux")
     click(content, "Remove", info = true)

@@ -87,6 +87,8 @@ class VcpkgPackageManagerPackageDataInfo(
   }
 
   fun onAction(action: Action) {
+    // The tree's menu offers every action; one whose button is disabled has nothing in the selection to act on.
+    if (!buttons[action]!!.isEnabled) return
     val data = selectData.get()
     val forced = triplet.text.trim().ifEmpty { null }
     when (action) {
