@@ -71,6 +71,11 @@ import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.streams.asSequence
 
+// Resolves the components and types that an import brings into scope and exposes them as declarations.
+/**
+ * PSI element for a QML import; the companion holds the built-in type table and lookups for module
+ * description files under a root directory.
+ */
 class QmlImportDeclarationImpl(elementType: IElementType?) : JSElementImpl(elementType) {
 
   private val mySnapshot = AtomicReference<ComponentsSnapshot?>(null)
@@ -575,6 +580,7 @@ class QmlImportDeclarationImpl(elementType: IElementType?) : JSElementImpl(eleme
     private const val SIZE_TYPE_NAME = "size"
     private const val LOCALE_TYPE_NAME = "Locale"
 
+    // Created once and shared. Each snapshot works on a copy of it.
     /**
      * Built once and shared by every import declaration.
      */
@@ -675,6 +681,7 @@ class QmlImportDeclarationImpl(elementType: IElementType?) : JSElementImpl(eleme
       return result
     }
 
+    // Builds the record type of the global Qt object: its properties and methods with their parameter and return types.
     private fun createQtType(typeSrc: JSTypeSource, otherBuiltinTypes: Map<String, Ref<JSType>>): Ref<JSType> {
       // Every key read with !! below must be present in otherBuiltinTypes, or building the type
       // throws a NullPointerException. Those keys are QString, color, real, url, QtObject,
