@@ -143,9 +143,16 @@ public class StandInParser {
     while (depth > 0);
   }
 
-  /** The rest of an expression: up to the end of the line or a separator. */
+  /** The rest of an expression: up to the end of the line or a separator outside brackets; names not after a dot are references. */
   private void rest(CompositePsiElement parent) {
-    while (!newlineBefore() && !";,]}".contains(peek())) balanced(parent);
+    for (int depth = 0; !peek().isEmpty() && (depth > 0 || !newlineBefore() && !";,]}".contains(peek())); ) {
+      String t = peek();
+      if (isIdentifier(t) && !isLiteral(t) && text.charAt(pos - 1) != '.') parent.rawAddChildren(qualifiedReference(parent));
+      else {
+        depth += "([{".contains(t) ? 1 : ")]}".contains(t) ? -1 : 0;
+        token(parent);
+      }
+    }
   }
 
   // QML
