@@ -17,6 +17,7 @@ Rectangle {
         text: "hi"
         horizontalAlignment: Text.AlignHCenter
     }
+    visible: width > counter
     Comps.Fancy { level: Util.version }
     MyButton { }
     StyledButton { }

@@ -210,8 +210,8 @@ class QmlTest {
 
   fun walk(place: PsiElement) = offered { PsiTreeUtil.treeWalkUp(it, place, null, ResolveState.initial()) }
 
-  fun evaluate(text: String) = mutableListOf<JSType>().also { types ->
-    (at(text).parent as QmlElementReferenceExpressionImpl).evaluate(JSEvaluateContext()) { type, _ -> types += type }
+  fun evaluate(text: String, offset: Int = 0) = mutableListOf<JSType>().also { types ->
+    (at(text, offset).parent as QmlElementReferenceExpressionImpl).evaluate(JSEvaluateContext()) { type, _ -> types += type }
   }.single()
 
   private val rectangle = listOf("id", "onIdChanged", "color", "onColorChanged", "width", "onWidthChanged", "visible", "onVisibleChanged",
@@ -280,6 +280,7 @@ class QmlTest {
       (it as JSFunctionTypeImpl).parameters.map { p -> p.name } })
     assertEquals(setOf("Component", "Fancy"), names(evaluate("Comps.Fancy")).toSet())
     assertEquals("Item", evaluate("anchorItem").typeText)
+    assertEquals("onlyEnumsint", evaluate("> counter", 2).typeText, "a second operand is a reference to the property")
   }
 
   @Test
