@@ -6,7 +6,7 @@ import com.jetbrains.cidr.cpp.compdb.CompDBBundle
 import com.jetbrains.cidr.cpp.compdb.CompDBUtil
 import com.jetbrains.cidr.cpp.compdb.settings.CompDBLocalSettings
 import com.jetbrains.cidr.cpp.toolchains.CPPToolchainsComboBox
-import java.awt.FlowLayout
+import java.awt.BorderLayout
 import javax.swing.JComponent
 import javax.swing.JLabel
 import javax.swing.JPanel
@@ -25,8 +25,8 @@ class CompDBConfigurable(private val project: Project) : Configurable {
   override fun createComponent(): JComponent {
     val comboBox = CPPToolchainsComboBox()
     toolchains = comboBox
-    return JPanel(FlowLayout(FlowLayout.LEFT)).apply {
-      add(JLabel(CompDBBundle.message("settings.toolchain.label")))
+    return JPanel(BorderLayout()).apply {
+      add(JLabel(CompDBBundle.message("settings.toolchain.label")), BorderLayout.WEST)
       add(comboBox)
     }
   }
