@@ -1,10 +1,14 @@
 // 009_compdb: opens the folder given as argument (it holds a compile_commands.json) as a project, prints the linked
-// roots and the imported model; then breaks the file, marks the project dirty and reimports it as "Load changes" does.
-// The part's debug log of its tasks is shown.
+// roots and the imported model; with the further argument `settings` it opens the part's settings page in the settings
+// dialog and prints the saved toolchain; then breaks the file, marks the project dirty and reimports it as "Load changes"
+// does. The part's debug log of its tasks is shown.
 package examples
 
+import com.intellij.ide.actions.ShowSettingsUtilImpl
+import com.intellij.openapi.externalSystem.ExternalSystemConfigurableAware
 import com.intellij.openapi.externalSystem.importing.ImportSpecBuilder
 import com.intellij.openapi.externalSystem.service.project.manage.ExternalProjectsManager
+import com.intellij.openapi.externalSystem.util.ExternalSystemApiUtil
 import com.intellij.openapi.externalSystem.util.ExternalSystemUtil
 import com.intellij.openapi.vfs.LocalFileSystem
 import com.intellij.projectImport.ProjectOpenProcessor
@@ -12,6 +16,7 @@ import com.jetbrains.cidr.cpp.compdb.CompDBUtil
 import com.jetbrains.cidr.cpp.compdb.CompDBWorkspace
 import com.jetbrains.cidr.cpp.compdb.ID
 import com.jetbrains.cidr.cpp.compdb.project.CompDBStateData
+import com.jetbrains.cidr.cpp.compdb.settings.CompDBLocalSettings
 import com.jetbrains.cidr.cpp.external.system.model.ExternalModule
 import host.Host
 import java.io.File
@@ -35,9 +40,13 @@ fun main(args: Array<String>) {
   println("Toolchain: " + workspace.data(CompDBStateData.COMPDB_STATE_DATA_KEY)?.toolsetDescription)
 
   val root = CompDBUtil.linkedProjectSettings(project).first().externalProjectPath
+  val watcher = ExternalProjectsManager.getInstance(project).externalProjectsWatcher
+  if (args.getOrNull(1) == "settings") {
+    ShowSettingsUtilImpl.editConfigurable((ExternalSystemApiUtil.getManager(ID) as ExternalSystemConfigurableAware).getConfigurable(project))
+    println("Saved toolchain: ${CompDBLocalSettings.getInstance(project).toolchainName}; marked dirty: ${watcher.isDirty(root)}")
+  }
   File(CompDBUtil.findDatabaseFile(project)!!.path).writeText("[{\"directory\": \"/\"}]")
   CompDBUtil.markProjectDirty(project, root)
-  val watcher = ExternalProjectsManager.getInstance(project).externalProjectsWatcher
   println("Broken and marked dirty: ${watcher.isDirty(root)}; reimporting")
   ExternalSystemUtil.refreshProject(root, ImportSpecBuilder(project, ID).callback(workspace.refreshCallback))
   SwingUtilities.invokeAndWait {}
