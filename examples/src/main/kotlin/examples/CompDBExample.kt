@@ -31,7 +31,8 @@ fun main(args: Array<String>) {
   log.level = Level.FINE
   log.addHandler(ConsoleHandler().apply { level = Level.FINE })
   val dir = LocalFileSystem.getInstance().findFileByPath(args[0])!!
-  val processor = ProjectOpenProcessor.EP_NAME.extensionList.first { it.canOpenProject(dir) }
+  val processor = ProjectOpenProcessor.EP_NAME.extensionList.firstOrNull { it.canOpenProject(dir) }
+    ?: return println("No open processor can open $dir")
   val project = Host.await { processor.openProjectAsync(dir, ProjectOpenProcessor.ProjectOpenOptions(null, false)) }!!
   val workspace = CompDBWorkspace.getInstance(project)
   println("Opened $project with ${processor.getName()}")
