@@ -1,5 +1,6 @@
 // 012_boost, 013_google: asks the registered test framework detectors about a C++ file and link libraries, makes run
-// configurations from carets put on the first occurrence of each given word, and shows the editor of the last one.
+// configurations from carets put on the first occurrence of each given word, and edits the last one's test pattern
+// through its settings editor, printing the editor's field before and the pattern after.
 package examples
 
 import com.intellij.execution.actions.ConfigurationContext
@@ -26,8 +27,8 @@ fun main(args: Array<String>) {
   val file = PsiFileFactory.getInstance(project).createFileFromText(source.name, source.readText())
   var last: CidrTestRunConfiguration? = null
   for (word in args.drop(2)) {
-    val context = ConfigurationContext(file.findElementAt(file.text.indexOf(word)))
-    val made = LazyRunConfigurationProducer.EP_NAME.extensionList.mapNotNull { it.createConfigurationFromContext(context) }
+    val context = file.findElementAt(file.text.indexOf(word))?.let(::ConfigurationContext)
+    val made = LazyRunConfigurationProducer.EP_NAME.extensionList.mapNotNull { context?.let(it::createConfigurationFromContext) }
     if (made.isEmpty()) println("At '$word': no test or suite")
     for (configuration in made.map { it.configuration as CidrTestRunConfiguration }) {
       println("At '$word': ${configuration.type.displayName} configuration '${configuration.name}', " +
