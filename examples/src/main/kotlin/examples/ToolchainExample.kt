@@ -2,6 +2,7 @@
 // prints its CMake's version, check result, debug protocol and hash, then the C and C++ compilers detected and their kinds.
 package examples
 
+import com.intellij.execution.ExecutionException
 import com.jetbrains.cidr.cpp.toolchains.CMakeExecutableTool
 import com.jetbrains.cidr.cpp.toolchains.CPPEnvironment
 import com.jetbrains.cidr.cpp.toolchains.CPPToolchains
@@ -23,9 +24,9 @@ fun main(args: Array<String>) {
   val cmake = environment.getCMake()
   if (cmake == null) println("No CMake found")
   else {
-    val version = cmake.readVersion()
+    val version = try { cmake.readVersion() } catch (e: ExecutionException) { println("Version not read: ${e.message}"); null }
     println("Version: $version")
-    println("Check: ${version?.let { CMakeExecutableTool.checkVersion(it) } ?: "supported"}")
+    println("Check: ${version?.let { CMakeExecutableTool.checkVersion(it) ?: "supported" }}")
     println("Debug protocol: ${cmake.debugProtocol}")
     print("Hash: ${cmake.calcCMakeHash()}")
   }
