@@ -62,6 +62,7 @@ class GraphLibraryTest {
   fun `cubic segments write their three points and the polynomial evaluates`() {
     val curve = CubicCurve().apply { x1 = 1.0; y1 = 2.0; x2 = 3.0; y2 = 4.0; x3 = 5.0; y3 = 6.0 }
     val coords = DoubleArray(6)
+    assertEquals(3, curve.pointCount)
     assertEquals(3, curve.getTransformedCoords(coords, AffineTransform.getTranslateInstance(10.0, 0.0)))
     assertEquals(listOf(11.0, 2.0, 13.0, 4.0, 15.0, 6.0), coords.toList())
     val path = GeneralPath().apply { moveTo(0f, 0f); curve.appendTo(this) }
@@ -122,7 +123,7 @@ class GraphLibraryTest {
     assertTrue(log.endsWith("attach;scale;"))
 
     val target = EdgeView()
-    StateSync(target, EdgeView().apply { mode = 3; activation = true; styleVariant = "v" }).sync()
+    StateSync(EdgeView().apply { mode = 3; activation = true; styleVariant = "v" }, target).sync()
     assertEquals(listOf(3, "v", true), listOf(target.mode, target.style, target.isActive))
   }
 

@@ -17,7 +17,7 @@ final class CubicCurve extends Curve {
 
     @Override
     public int getPointCount() {
-        return 2;
+        return 3;
     }
 
     /**

@@ -5,8 +5,8 @@ final class StateSync implements StateHandler {
   private final EdgeView secondary;
   
   public StateSync(EdgeView secondary, EdgeView primary) {
-    this.primary = secondary;
-    this.secondary = primary;    
+    this.primary = primary;
+    this.secondary = secondary;
   }
 
   /**

@@ -40,7 +40,7 @@ fun main() {
   val curve = CubicCurve().apply { x1 = 1.0; y1 = 2.0; x2 = 3.0; y2 = 4.0; x3 = 5.0; y3 = 6.0 }
   val coords = DoubleArray(6)
   val path = GeneralPath().apply { moveTo(0f, 0f); curve.appendTo(this) }
-  println("curve ${curve.getTransformedCoords(coords, AffineTransform.getTranslateInstance(10.0, 0.0))} points ${coords.toList()}, path ends at ${path.currentPoint}")
+  println("curve of ${curve.pointCount} points, ${curve.getTransformedCoords(coords, AffineTransform.getTranslateInstance(10.0, 0.0))} transformed: ${coords.toList()}, path ends at ${path.currentPoint}")
   println("cubic(2) = ${CubicCurve2(1f, 2f, 3f, 4f).evaluate(2f)}")
 
   // Graph edit steps
@@ -73,7 +73,7 @@ fun main() {
   val scale = ScaleSupport().apply { observer = ScaleObserver { println("scale changed") } }
   ScaleListener(scale).scaleXChanged(1.0)
   val target = EdgeView()
-  StateSync(target, EdgeView().apply { mode = 3; activation = true; styleVariant = "dashed" }).sync()
+  StateSync(EdgeView().apply { mode = 3; activation = true; styleVariant = "dashed" }, target).sync()
   println("synced mode ${target.mode}, style ${target.style}, active ${target.isActive}")
 
   // Background task
