@@ -100,6 +100,7 @@ class ClangTest {
     assertEquals("x86_64-unknown-windows-gnu", target("__x86_64__", "_WIN64", "__MINGW64__"))
     assertEquals("riscv32-unknown-unknown-ilp32d", target("__riscv", "__riscv_xlen 32", "__riscv_float_abi_double"))
     assertEquals("x86_64-unknown-linux-unknown", target())
+    assertEquals("powerpc64-unknown-linux-unknown", target("__powerpc__", "__powerpc64__", "__linux__"))
     assertTrue("-fgnuc-version=11.4.1" in args(settings(defines = d("__GNUC__ 11", "__GNUC_MINOR__ 4", "__GNUC_PATCHLEVEL__"))))
   }
 

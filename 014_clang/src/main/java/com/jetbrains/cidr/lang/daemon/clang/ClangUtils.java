@@ -1093,11 +1093,11 @@ public final class ClangUtils {
     else if (hasMacro(defines, "__mips__")) {
       architecture = "mips";
     }
-    else if (hasAnyMacro(defines, "__powerpc__", "_M_PPC")) {
-      architecture = "powerpc";
-    }
     else if (hasMacro(defines, "__powerpc64__")) {
       architecture = "powerpc64";
+    }
+    else if (hasAnyMacro(defines, "__powerpc__", "_M_PPC")) {
+      architecture = "powerpc";
     }
     else if (hasMacro(defines, "ESP32")) {
       architecture = "riscv32";
@@ -1299,9 +1299,8 @@ public final class ClangUtils {
                                                            boolean usePredefines) {
     if (!usePredefines) return;
 
-    // Matched against whole list elements, so only an element exactly equal to the name suppresses
-    // the undef.
-    if (!defines.contains("__cpp_static_call_operator")) {
+    // Any define whose text contains the name suppresses the undef.
+    if (!hasMacro(defines, "__cpp_static_call_operator")) {
       builder.append("#undef __cpp_static_call_operator");
     }
   }
