@@ -48,8 +48,10 @@ class QmlSettings (private val myProject: Project) : PersistentStateComponent<Qm
    * entries.
    */
   private fun resetCaches() {
-    myAllComponents.clear()
-    myAllTypesCache.clear()
+    synchronized(this) {
+      myAllComponents.clear()
+      myAllTypesCache.clear()
+    }
     myProject.messageBus.syncPublisher(QmlSettingsListener.TOPIC).onResetImports()
 
     // Editor work is deferred to the UI thread. Reinitialising and reparsing each open editor

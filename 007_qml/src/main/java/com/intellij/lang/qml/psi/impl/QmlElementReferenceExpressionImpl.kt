@@ -302,11 +302,11 @@ class QmlElementReferenceExpressionImpl(elementType: IElementType?) : JSReferenc
                         }
                         return QmlRecordType(typeSrc, curTypeMembers, elementName)
                     }
-
-                    val inChild = getTypeFromIds(elementName, blockElem)
-                    if (inChild != null)
-                        return inChild
                 }
+
+                val inChild = getTypeFromIds(elementName, blockElem)
+                if (inChild != null)
+                    return inChild
             }
             return null
         }

@@ -29,7 +29,7 @@ class QmlPropertyDeclarationImpl(elementType: IElementType?) : JSReferenceExpres
 
             // This runs before super, so the processor sees the implicit property ahead of the
             // regular declarations.
-            processor.execute(property, state)
+            if (!processor.execute(property, state)) return false
         }
         return super.processDeclarations(processor, state, lastParent, place)
     }
