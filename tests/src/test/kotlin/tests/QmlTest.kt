@@ -252,7 +252,7 @@ class QmlTest {
   }
 
   @Test
-  fun `the sibling cache is dropped when another qml file of the folder changes, not on content events or own edits`() {
+  fun `the sibling cache is dropped when another qml file of the folder changes, not on content events, own edits or for a replaced object`() {
     val top = objectAt("Rectangle")
     walk(at("width: 200").parent)
     val file = { name: String -> LocalFileSystem.getInstance().findFileByPath("$root/proj/$name")!! }
@@ -266,6 +266,13 @@ class QmlTest {
     assertEquals(listOf("MyButton", "Other"), walk(at("width: 200").parent).take(2))
     FileDocumentManager.getInstance().getDocument(file("MyButton.qml"))!!.setText("Item { }")
     assertNull(top.myNeighboursInFolder)
+    val now = psi("proj/main.qml")
+    val current = PsiTreeUtil.findChildrenOfType(now, QmlElementDeclarationImpl::class.java).first()
+    walk(now.findElementAt(now.text.indexOf("width: 200"))!!.parent)
+    walk(at("width: 200").parent)
+    FileDocumentManager.getInstance().getDocument(file("Other.qml"))!!.setText("Item { }")
+    assertNull(current.myNeighboursInFolder)
+    assertNotNull(top.myNeighboursInFolder, "an object that a reparse replaced stops listening")
   }
 
   @Test
@@ -281,6 +288,10 @@ class QmlTest {
     assertEquals(setOf("Component", "Fancy"), names(evaluate("Comps.Fancy")).toSet())
     assertEquals("Item", evaluate("anchorItem").typeText)
     assertEquals("onlyEnumsint", evaluate("> counter", 2).typeText, "a second operand is a reference to the property")
+    root.resolve("proj/Nest.qml").writeText("import QtQuick 2.15\nItem {\n    Item {\n        Text {\n            id: caption\n        }\n    }\n    width: caption.width\n}\n")
+    val nest = psi("proj/Nest.qml")
+    val caption = nest.findElementAt(nest.text.lastIndexOf("caption"))!!.parent as QmlElementReferenceExpressionImpl
+    assertEquals("caption", caption.getJsType()!!.typeText, "an id below objects without one")
   }
 
   @Test

@@ -39,7 +39,8 @@ public interface PsiElement {
   }
 
   default boolean isValid() {
-    return getContainingFile() != null;
+    PsiFile file = getContainingFile();
+    return file != null && (file == this || file.isValid());
   }
 
   default PsiManager getManager() {

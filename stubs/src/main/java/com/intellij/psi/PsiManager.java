@@ -36,4 +36,10 @@ public class PsiManager {
     }
     return parsed.file;
   }
+
+  /** False for a tree that a later parse of its file replaced. */
+  public synchronized boolean isCurrent(PsiFile psi) {
+    Parsed parsed = files.get(psi.getVirtualFile());
+    return parsed == null || parsed.file == psi;
+  }
 }

@@ -2,6 +2,7 @@
 package com.intellij.util.messages;
 
 import com.intellij.openapi.Disposable;
+import com.intellij.openapi.util.Disposer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -23,11 +24,11 @@ public class MessageBusConnection implements Disposable {
   }
 
   public void disconnect() {
-    bus.connections.remove(this);
+    Disposer.dispose(this);
   }
 
   @Override
   public void dispose() {
-    disconnect();
+    bus.connections.remove(this);
   }
 }

@@ -281,6 +281,9 @@ class QmlElementDeclarationImpl(elementType: IElementType) : JSElementImpl(eleme
                         VirtualFileManager.VFS_CHANGES,
                         object : BulkFileListener {
                             override fun after(events: MutableList<out VFileEvent>) {
+                                // An element that a reparse replaced stops listening, which also
+                                // removes the document listener below.
+                                if (!isValid) return connection.disconnect()
                                 for (e in events) {
                                     val file = e.file
                                     // Content changes are ignored here. Other kinds of event for
@@ -302,6 +305,7 @@ class QmlElementDeclarationImpl(elementType: IElementType) : JSElementImpl(eleme
                     // disposing the connection removes it.
                     EditorFactory.getInstance().eventMulticaster.addDocumentListener(object:DocumentListener{
                         override fun documentChanged(event: DocumentEvent) {
+                            if (!isValid) return connection.disconnect()
                             val document = event.document
                             val file = FileDocumentManager.getInstance().getFile(document) ?: return
                             if ("qml" == file.extension && currentFile.name != file.name) {

@@ -243,6 +243,8 @@ class QmlImportDeclarationImpl(elementType: IElementType?) : JSElementImpl(eleme
         // Bumping the generation makes any snapshot built before the reset fail the check in
         // ensureReady, including one still being computed.
         override fun onResetImports() {
+          // An import that a reparse replaced stops listening.
+          if (!isValid) connection.disconnect()
           myGeneration.incrementAndGet()
           mySnapshot.set(null)
         }

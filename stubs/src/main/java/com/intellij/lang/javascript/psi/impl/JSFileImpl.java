@@ -7,6 +7,7 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.ResolveState;
 import com.intellij.psi.scope.PsiScopeProcessor;
 import com.intellij.psi.tree.IElementType;
@@ -47,6 +48,11 @@ public class JSFileImpl extends JSElementImpl implements JSFile {
   @Override
   public PsiFile getContainingFile() {
     return this;
+  }
+
+  @Override
+  public boolean isValid() {
+    return virtualFile == null || PsiManager.getInstance(project).isCurrent(this);
   }
 
   /** Offers top-level functions and variables, and what the other top-level elements declare. */
