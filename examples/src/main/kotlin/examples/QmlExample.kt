@@ -23,7 +23,8 @@ fun main(args: Array<String>) {
   QtSettings.getInstance(project).loadState(QtSettings.SettingsState().apply {
     profiles[currentProfile] = QtSettings.Profile().also { it.qtDir = Path.of(args[1]).toAbsolutePath().toString() }
   })
-  val psi = PsiManager.getInstance(project).findFile(LocalFileSystem.getInstance().findFileByPath(file.toString())!!)!!
+  val vFile = LocalFileSystem.getInstance().findFileByPath(file.toString()) ?: return println("No file $file")
+  val psi = PsiManager.getInstance(project).findFile(vFile)!!
   val imports = PsiTreeUtil.getChildrenOfTypeAsList(psi, QmlImportDeclarationImpl::class.java)
   for (import in imports) {
     println(import.text)
@@ -35,7 +36,7 @@ fun main(args: Array<String>) {
   val qt = imports.firstOrNull()?.getType("Qt") as? JSRecordType ?: return
   println("Qt: " + qt.typeMembers.joinToString { (it as JSRecordType.PropertySignature).let { m -> "${m.memberName}: ${m.jsType?.typeText}" } })
   val (line, column) = args.getOrNull(2)?.split(":")?.map { it.toInt() } ?: return
-  val leaf = psi.findElementAt(psi.text.lines().take(line - 1).sumOf { it.length + 1 } + column - 1)!!
+  val leaf = psi.findElementAt(psi.text.lines().take(line - 1).sumOf { it.length + 1 } + column - 1) ?: return println("Nothing at $line:$column")
   val reference = leaf.parent as? QmlElementReferenceExpressionImpl
   // the host's resolve walks up from the name, or from the part after the dot of a qualified name
   val place = if (reference != null && reference.firstChild === leaf) reference else leaf
