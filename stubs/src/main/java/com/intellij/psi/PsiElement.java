@@ -40,7 +40,7 @@ public interface PsiElement {
 
   default boolean isValid() {
     PsiFile file = getContainingFile();
-    return file != null && (file == this || file.isValid());
+    return file != null && file.isValid();
   }
 
   default PsiManager getManager() {

@@ -39,7 +39,6 @@ public class PsiManager {
 
   /** False for a tree that a later parse of its file replaced. */
   public synchronized boolean isCurrent(PsiFile psi) {
-    Parsed parsed = files.get(psi.getVirtualFile());
-    return parsed == null || parsed.file == psi;
+    return files.get(psi.getVirtualFile()).file == psi;
   }
 }
