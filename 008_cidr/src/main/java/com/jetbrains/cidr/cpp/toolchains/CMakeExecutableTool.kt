@@ -97,7 +97,7 @@ open class CMakeExecutableTool(executable: File, val env: CPPEnvironment) : Cidr
   override fun readVersion(): String? {
     val versionLines = getVersionLines()
     if (LOG.isDebugEnabled() && versionLines != null) {
-      CPPLog.logReadVersion("CMake tool", myExecutable, versionLines!![0])
+      CPPLog.logReadVersion("CMake tool", myExecutable, versionLines[0])
     }
     return parseVersionLines(versionLines)
   }
@@ -106,8 +106,8 @@ open class CMakeExecutableTool(executable: File, val env: CPPEnvironment) : Cidr
     get() {
       try {
         val versionLines = getVersionLines() ?: return CMakeDebugProtocol.NONE
-        val s = parseVersionLines(versionLines) ?: return CMakeDebugProtocol.NONE
-        val toolVersion = parseToolVersion(s)
+        val version = parseVersionLines(versionLines) ?: return CMakeDebugProtocol.NONE
+        val toolVersion = parseToolVersion(version)
         // Cygwin environments always report NONE, even for versions that would otherwise support
         // DAP.
         if (env.isCygwin) {
@@ -195,10 +195,10 @@ open class CMakeExecutableTool(executable: File, val env: CPPEnvironment) : Cidr
     val BUNDLED_VERSION: Version = Version(4, 3, -1)
 
     @JvmStatic
-    fun getBundledCMakeToolBinary(execTool:CMakeExecutableTool.ToolKind): File {
+    fun getBundledCMakeToolBinary(toolKind:CMakeExecutableTool.ToolKind): File {
       val platformBinPath = "cmake/" + CidrPathManager.getPlatformRelativePath("bin", true)
       return CidrPathManager.getBinPath(CMakeExecutableTool::class.java, "clion/bin",
-                                        "$platformBinPath/${execTool.OSExecutableName}", platformBinPath).toFile()
+                                        "$platformBinPath/${toolKind.OSExecutableName}", platformBinPath).toFile()
     }
 
     const val SKIP_MAX_VERSION_CHECK_REGISTRY_KEY = "clion.cmake.skip.max.version.check"
@@ -210,7 +210,7 @@ open class CMakeExecutableTool(executable: File, val env: CPPEnvironment) : Cidr
       return CidrPathManager.getDocsPath(CMakeExecutableTool::class.java, "clion/docs/cmake-quickdoc", "quickdoc")
     }
 
-    fun hasBundledTool(execTool: CMakeExecutableTool.ToolKind) = getBundledCMakeToolBinary(execTool).exists()
+    fun hasBundledTool(toolKind: CMakeExecutableTool.ToolKind) = getBundledCMakeToolBinary(toolKind).exists()
 
     @Throws(ExecutionException::class)
     @JvmStatic
@@ -226,8 +226,7 @@ open class CMakeExecutableTool(executable: File, val env: CPPEnvironment) : Cidr
 
       val matcher = VERSION_PATTERN.matcher(result)
       // find() allows the version text to appear anywhere in the line, not only at its start.
-      val matched = matcher.find()
-      if (!matched) {
+      if (!matcher.find()) {
         LOG.warn("Couldn't find CMake version in header \"${result}\"")
         return null
       }
@@ -236,9 +235,8 @@ open class CMakeExecutableTool(executable: File, val env: CPPEnvironment) : Cidr
 
     @JvmStatic
     fun checkVersion(version: String): String? {
-      val parseToolVersion = parseToolVersion(version)
       // The third bound keeps only the bundled major version, for example 4 from 4.3.
-      return CPPToolchainsUtil.checkVersion(MIN_VERSION, MAX_VERSION, Version(BUNDLED_VERSION.major, -1, -1), parseToolVersion.versionNumber)
+      return CPPToolchainsUtil.checkVersion(MIN_VERSION, MAX_VERSION, Version(BUNDLED_VERSION.major, -1, -1), parseToolVersion(version).versionNumber)
     }
 
     @JvmStatic
@@ -299,9 +297,9 @@ open class CMakeExecutableTool(executable: File, val env: CPPEnvironment) : Cidr
       return if (cmake == null) null else function(cmake)
     }
 
-    private fun <T> doWithToolchainCMake(environment: CPPEnvironment, fun1: (CMakeExecutableTool) -> T): T? {
+    private fun <T> doWithToolchainCMake(environment: CPPEnvironment, function: (CMakeExecutableTool) -> T): T? {
       val cmake: CMakeExecutableTool? = environment.getCMake()
-      return if (cmake == null) null else fun1(cmake)
+      return if (cmake == null) null else function(cmake)
     }
 
   }
