@@ -49,7 +49,7 @@ public final class CPPToolchainsUtil {
                                                     @NotNull Version maxVersionToShow,
                                                     @Nullable Version version,
                                                     @PropertyKey(resourceBundle = "messages.ToolchainsBundle") @NotNull String singleVersionMessageKey,
-                                                    @PropertyKey(resourceBundle = "messages.ToolchainsBundle") @NotNull String versionRangeMessage) {
+                                                    @PropertyKey(resourceBundle = "messages.ToolchainsBundle") @NotNull String versionRangeMessageKey) {
     // A null version is always reported as unsupported. The bounds are inclusive, and a wildcard
     // max such as 3.x admits every 3.* release.
     if (version == null || compareVersions(min, version) < 0 || compareVersions(max, version) > 0) {
@@ -57,7 +57,7 @@ public final class CPPToolchainsUtil {
         return ToolchainsBundle.message(singleVersionMessageKey, version, toWildcardString(min));
       }
       else {
-        return ToolchainsBundle.message(versionRangeMessage, version, toWildcardString(min), toWildcardString(maxVersionToShow));
+        return ToolchainsBundle.message(versionRangeMessageKey, version, toWildcardString(min), toWildcardString(maxVersionToShow));
       }
     }
 
@@ -101,8 +101,7 @@ public final class CPPToolchainsUtil {
    * Blank or whitespace-only paths become null.
    */
   public static @Nullable @NlsSafe String preparePath(@Nullable String path) {
-    String value = StringUtil.trim(path);
-    return StringUtil.nullize(value, true);
+    return StringUtil.nullize(StringUtil.trim(path), true);
   }
 
   public static @Nullable String getRegistryValue(@NotNull WinReg.HKEY root, @NotNull String keyPath, @NotNull String key) {
