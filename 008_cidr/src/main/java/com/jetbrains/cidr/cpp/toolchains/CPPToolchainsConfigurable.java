@@ -122,8 +122,8 @@ public final class CPPToolchainsConfigurable implements SearchableConfigurable, 
   @Override
   public void dispose() { }
 
-  public void setPreselectedToolchain(int i) {
-    myPreselectedToolchain = i;
+  public void setPreselectedToolchain(int index) {
+    myPreselectedToolchain = index;
   }
 
   /**
