@@ -149,16 +149,16 @@ public final class RemoteUtil {
       // The checks are ordered. Terminal emulation takes precedence over coloring, coloring over
       // capturing, and the plain handler is the fallback.
       if (params.isEmulateTerminal()) {
-        return (BaseProcessHandler<?>)new TerminalEmulatorRemoteProcessHandler(process, cmd.getCommandLineString(), cmd.getCharset());
+        return new TerminalEmulatorRemoteProcessHandler(process, cmd.getCommandLineString(), cmd.getCharset());
       }
       else if (params.isColored()) {
-        return (BaseProcessHandler<?>) new ParameterizedColoredRemoteProcessHandler(process, cmd.getCommandLineString(), cmd.getCharset(), params);
+        return new ParameterizedColoredRemoteProcessHandler(process, cmd.getCommandLineString(), cmd.getCharset(), params);
       }
       else if (params.isCapturedOutput()) {
-        return (BaseProcessHandler<?>) new ParameterizedCapturingSshProcessHandler(process, cmd.getCharset(), cmd.getCommandLineString(), params);
+        return new ParameterizedCapturingSshProcessHandler(process, cmd.getCharset(), cmd.getCommandLineString(), params);
       }
       else {
-        return (BaseProcessHandler<?>) new ParameterizedRemoteProcessHandler<>(process, cmd.getCommandLineString(), cmd.getCharset(), params);
+        return new ParameterizedRemoteProcessHandler<>(process, cmd.getCommandLineString(), cmd.getCharset(), params);
       }
     }
     catch (SshException e) {
