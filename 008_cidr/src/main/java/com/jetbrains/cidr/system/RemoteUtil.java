@@ -102,8 +102,7 @@ public final class RemoteUtil {
     // Credentials are never prompted for interactively here. Connection and authentication must
     // succeed with what is already stored.
     boolean allowDialogs = false;
-    ConnectionBuilder builder = RemoteCredentialsUtil.connectionBuilder(credentials, null, indicator, allowDialogs);
-    return builder;
+    return RemoteCredentialsUtil.connectionBuilder(credentials, null, indicator, allowDialogs);
   }
 
   public static @NotNull CidrProcessBuilder createRemoteProcess(@NotNull RemoteCredentials credentials) {
@@ -217,9 +216,7 @@ public final class RemoteUtil {
     // Runs without a path mapper, so paths in cl must already be remote paths.
     CidrProcessBuilder builder = createRemoteProcess(credentials);
     BaseProcessHandler<?> handler = builder.withProgressIndicator(indicator).build(cl);
-    ProcessOutput output = CidrRunProcessUtil.runProcess(handler, indicator, timeout);
-
-    return output;
+    return CidrRunProcessUtil.runProcess(handler, indicator, timeout);
   }
 
   public static void killProcessTree(@NotNull BaseProcessHandler<?> handler) {
@@ -454,7 +451,7 @@ public final class RemoteUtil {
                                    @NotNull String uploadPath,
                                    @NotNull ProgressIndicator indicator) throws ExecutionException {
     // Grants execute permission to the file's owner only.
-    GeneralCommandLine cmd = new GeneralCommandLine("chmod", "u" + "+" + "x", uploadPath);
+    GeneralCommandLine cmd = new GeneralCommandLine("chmod", "u+x", uploadPath);
     ProcessOutput output = runRemoteProcess(cmd, credentials, indicator, DEFAULT_COMMAND_TIMEOUT);
     if (!CidrToolsUtil.checkSuccess(cmd, output, RemoteHostUtil.LOG)) {
       throw new ExecutionException(output.getExitCode() + ": " + output.getStderr());
@@ -472,10 +469,8 @@ public final class RemoteUtil {
     @NotNull
     @Override
     protected BaseOutputReader.Options readerOptions() {
-      BaseOutputReader.Options options = super.readerOptions();
       // Starts from the superclass options and lets the build parameters adjust them.
-      options = HostUtilKt.readerOptions(myParameters, options);
-      return options;
+      return HostUtilKt.readerOptions(myParameters, super.readerOptions());
     }
   }
 
@@ -493,9 +488,7 @@ public final class RemoteUtil {
     @NotNull
     @Override
     protected BaseOutputReader.Options readerOptions() {
-      var options = super.readerOptions();
-      options = HostUtilKt.readerOptions(myParameters, options);
-      return options;
+      return HostUtilKt.readerOptions(myParameters, super.readerOptions());
     }
   }
 
@@ -512,9 +505,7 @@ public final class RemoteUtil {
     @NotNull
     @Override
     protected BaseOutputReader.Options readerOptions() {
-      BaseOutputReader.Options options = super.readerOptions();
-      options = HostUtilKt.readerOptions(myParameters, options);
-      return options;
+      return HostUtilKt.readerOptions(myParameters, super.readerOptions());
     }
   }
 
