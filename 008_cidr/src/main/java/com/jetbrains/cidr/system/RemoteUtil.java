@@ -663,8 +663,8 @@ public final class RemoteUtil {
     }
   }
 
-  private static Set<String> resolveAllSymlinks(HostMachine runner, String dir) throws ExecutionException {
-    List<String> symlinksAndFilesToBeResolved = getSymlinksInDir(runner, dir);
+  private static Set<String> resolveAllSymlinks(HostMachine host, String dir) throws ExecutionException {
+    List<String> symlinksAndFilesToBeResolved = getSymlinksInDir(host, dir);
     // The HashSet drops duplicates, so the lines written later follow no particular order.
     var result = new HashSet<String>(symlinksAndFilesToBeResolved);
     int lastResultSize = -1;
@@ -675,16 +675,16 @@ public final class RemoteUtil {
     while (lastResultSize != result.size() && depth < Registry.intValue("clion.resolve.symlink.depth")) {
       depth++;
       lastResultSize = result.size();
-      symlinksAndFilesToBeResolved = List.of(RemoteHostUtil.resolveSymlink(runner, symlinksAndFilesToBeResolved));
+      symlinksAndFilesToBeResolved = List.of(RemoteHostUtil.resolveSymlink(host, symlinksAndFilesToBeResolved));
       result.addAll(symlinksAndFilesToBeResolved);
     }
     return result;
   }
 
-  private static List<String> getSymlinksInDir(HostMachine runner, String dir)
+  private static List<String> getSymlinksInDir(HostMachine host, String dir)
     throws ExecutionException {
       GeneralCommandLine cmd = new GeneralCommandLine("sh", "-c", "find " + quoteForShell(dir) + " -type l");
-      ProcessOutput output = runner.runProcess(cmd, textFilesFilterTimeout());
+      ProcessOutput output = host.runProcess(cmd, textFilesFilterTimeout());
       if (!CidrToolsUtil.checkSuccess(cmd, output, RemoteHostUtil.LOG)) {
         throw new RuntimeException(new IOException("cannot get list of symlinks: " + CidrToolsUtil.extractError(output)));
       }
@@ -716,17 +716,17 @@ public final class RemoteUtil {
   }
 
   // On the dispatch thread the supplier runs under a modal progress task
-  private static <T> T executeOrRunTask(@NotNull Supplier<T> processBuilder) {
+  private static <T> T executeOrRunTask(@NotNull Supplier<T> supplier) {
     // Off the dispatch thread, the supplier runs directly on the calling thread.
     if (!ApplicationManager.getApplication().isDispatchThread()) {
-      return processBuilder.get();
+      return supplier.get();
     }
     else {
       // The task is cancellable and has no project.
       return ProgressManager.getInstance().run(new Task.WithResult<T, RuntimeException>(null, SshBundle.message("remote.process.start"), true) {
         @Override
         protected T compute(@NotNull ProgressIndicator indicator) throws RuntimeException {
-          return processBuilder.get();
+          return supplier.get();
         }
       });
     }
