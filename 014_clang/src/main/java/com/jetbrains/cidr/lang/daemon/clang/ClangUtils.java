@@ -573,13 +573,13 @@ public final class ClangUtils {
     // interner the list is used as built.
     if (interner != null) {
       internedSwitches = new ArrayList<>(compilerOptions.size());
-      compilerOptions.forEach(s -> internedSwitches.add((String)interner.intern(s)));
+      compilerOptions.forEach(s -> internedSwitches.add(interner.intern(s)));
     }
     else {
       internedSwitches = compilerOptions;
     }
 
-    String internedMacroDefinitions = interner != null ? (String)interner.internNullable(macroDefinitions) : macroDefinitions;
+    String internedMacroDefinitions = interner != null ? interner.internNullable(macroDefinitions) : macroDefinitions;
 
     ClionCompileCommandParams compileCommandParams =
       new ClionCompileCommandParams(converter.toUri(clangCommand.inputFile), entryFileUri, workingDir, internedSwitches, "/dev/null",
