@@ -1007,12 +1007,10 @@ public final class ClangUtils {
   private static @NotNull OCLanguageStandard getFallbackLanguageStandard(@NotNull OCLanguageKind languageKind, @NotNull Project project) {
     if (!languageKind.isCpp() && !languageKind.isCuda()) {
       OCLanguageStandard keyLangStandard = project.getUserData(CLANGD_C_LANGUAGE_STANDARD);
-      var standard = keyLangStandard != null ? keyLangStandard : OCLanguageStandard.latestC();
-      return standard;
+      return keyLangStandard != null ? keyLangStandard : OCLanguageStandard.latestC();
     }
     OCLanguageStandard keyLangStandard = project.getUserData(CLANGD_CXX_LANGUAGE_STANDARD);
-    var standard = keyLangStandard != null ? keyLangStandard : OCLanguageStandard.latestCpp();
-    return standard;
+    return keyLangStandard != null ? keyLangStandard : OCLanguageStandard.latestCpp();
   }
 
   private static @NotNull CidrCompilerSwitches setLangStandard(@NotNull OCLanguageStandard std, @Nullable OCLanguageStandard foundStandard, @NotNull CidrCompilerSwitches switches) {
@@ -1170,10 +1168,9 @@ public final class ClangUtils {
         // Worked example: an _MSC_FULL_VER value of "193933523" gives "msvc19.39.33523". A
         // five-character value "19391" gives "msvc19.39.1". Values of four characters or fewer
         // skip this branch and end as "unknown".
-        String msvcVersion = "msvc" + version.substring(0, MSVC_MAJOR_LENGTH) + '.'
+        return "msvc" + version.substring(0, MSVC_MAJOR_LENGTH) + '.'
                 + version.substring(MSVC_MAJOR_LENGTH, MSVC_MAJOR_LENGTH + MSVC_MINOR_LENGTH) + '.'
                 + version.substring(MSVC_MAJOR_LENGTH + MSVC_MINOR_LENGTH);
-        return msvcVersion;
       }
     } else {
       // The ABI name depends on the already detected architecture: single float is "ilp32f" on
@@ -1951,27 +1948,23 @@ public final class ClangUtils {
     boolean isWSL = converter.isWslMode();
 
     if (includeDir.exists()) {
-      String includeHeaderDir = isWSL
+      return isWSL
         ? converter.fromWslPath(getWslClangdDirPath(project) + "/include")
         : includeDir.getAbsolutePath();
-      return includeHeaderDir;
     }
 
-    String cudaHeaderDir = isWSL
+    return isWSL
       ? converter.fromWslPath(getWslClangdDirPath(project) + "/cuda_includes")
       : cudaIncludesDir.getAbsolutePath();
-
-    return cudaHeaderDir;
   }
 
   /**
    * Under WSL this returns the path inside WSL without converting it.
    */
   public static @NotNull @NonNls String getClangHeaderDir(boolean isWSL, @NotNull Project project) {
-    String headerDir = isWSL
+    return isWSL
       ? (getWslClangdDirPath(project) + "/include")
       : ClangUtils.getBuiltinClangPath("include").getAbsolutePath();
-    return headerDir;
   }
 
   private static boolean isWarningOption(@NonNls @NotNull String option) {
@@ -1995,20 +1988,17 @@ public final class ClangUtils {
    */
   private static @NotNull @NlsSafe String getWarningName(@NlsSafe @NotNull String warningOption) {
     assert isWarningOption(warningOption);
-    String name = isWarningOptionOn(warningOption) ? warningOption.substring("-W".length()) : warningOption.substring("-Wno-".length());
-    return name;
+    return isWarningOptionOn(warningOption) ? warningOption.substring("-W".length()) : warningOption.substring("-Wno-".length());
   }
 
   private static @NotNull @NlsSafe String makeWarningOn(@NlsSafe @NotNull String warningOptName) {
     assert !isWarningOption(warningOptName);
-    String option = "-W" + warningOptName;
-    return option;
+    return "-W" + warningOptName;
   }
 
   private static @NotNull @NlsSafe String makeWarningOff(@NlsSafe @NotNull String warningOptName) {
     assert !isWarningOption(warningOptName);
-    String option = "-Wno-" + warningOptName;
-    return option;
+    return "-Wno-" + warningOptName;
   }
 
   // The message is built only when warnings are enabled
@@ -2211,8 +2201,7 @@ public final class ClangUtils {
    */
   public static boolean hasKey(@NotNull Key<?> projectKey, @Nullable Project project) {
     if (project != null) {
-      Object forced = project.getUserData(projectKey);
-      return forced != null;
+      return project.getUserData(projectKey) != null;
     }
     return false;
   }
@@ -2633,12 +2622,10 @@ public final class ClangUtils {
    */
   public static @NotNull String pathWithoutUNCPrefix(@NotNull String path) {
     if (path.startsWith(SYSTEM_INDEPENDENT_WSL_LOCALHOST_PREFIX)) {
-      String relative = path.substring(SYSTEM_INDEPENDENT_WSL_LOCALHOST_PREFIX.length());
-      return relative;
+      return path.substring(SYSTEM_INDEPENDENT_WSL_LOCALHOST_PREFIX.length());
     }
     if (path.startsWith(SYSTEM_INDEPENDENT_UNC_PREFIX)) {
-      String relative = path.substring(SYSTEM_INDEPENDENT_UNC_PREFIX.length());
-      return relative;
+      return path.substring(SYSTEM_INDEPENDENT_UNC_PREFIX.length());
     }
     return path;
   }
