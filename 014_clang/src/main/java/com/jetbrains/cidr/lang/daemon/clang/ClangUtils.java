@@ -1552,7 +1552,7 @@ public final class ClangUtils {
   private static boolean hasControllingMacroInUserFlags(@NotNull Project project, @NotNull String macroName) {
 
     ClangdSettings settings = ClangdSettings.getInstance(project);
-    List<String> userFlags = ContainerUtil.map(StringUtil.split(settings.getClangFlags(), ","), (pp) -> StringUtil.trim(pp));
+    List<String> userFlags = ContainerUtil.map(StringUtil.split(settings.getClangFlags(), ","), (flag) -> StringUtil.trim(flag));
 
     return userFlags.contains("-D" + macroName);
   }
@@ -1563,7 +1563,7 @@ public final class ClangUtils {
    */
   private static void applyUserFlags(@NotNull Project project, @NotNull CidrSwitchBuilder switchBuilder) {
     ClangdSettings settings = ClangdSettings.getInstance(project);
-    List<String> userFlags = ContainerUtil.map(StringUtil.split(settings.getClangFlags(), ","), (pp) -> StringUtil.trim(pp));
+    List<String> userFlags = ContainerUtil.map(StringUtil.split(settings.getClangFlags(), ","), (flag) -> StringUtil.trim(flag));
     List<String> disabledWarnings = project.getUserData(ClangdCommonUtil.DISABLED_WARNINGS);
     if (!ContainerUtil.isEmpty(userFlags)) {
       for (String flag : userFlags) {
@@ -2329,11 +2329,11 @@ public final class ClangUtils {
     JsonObject rootObject = new JsonObject();
     rootObject.addProperty("Checks", checks);
 
-    JsonArray checkOptionsObject = new JsonArray();
+    JsonArray checkOptionsArray = new JsonArray();
     for (ClangTidyCheckOption checkOption : checkOptions) {
-      checkOptionsObject.add(toJsonObject(checkOption));
+      checkOptionsArray.add(toJsonObject(checkOption));
     }
-    rootObject.add("CheckOptions", checkOptionsObject);
+    rootObject.add("CheckOptions", checkOptionsArray);
     return rootObject.toString();
   }
 
