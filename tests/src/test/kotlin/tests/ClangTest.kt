@@ -43,12 +43,12 @@ class ClangTest {
   @TempDir
   lateinit var dir: Path
   private val project by lazy { Host.openProject(dir).also { TrustedProjects.setProjectTrusted(it, true) } }
-  private fun d(vararg macros: String) = macros.map { if (' ' in it) "#define $it" else "#define $it 1" }
+  private fun defs(vararg macros: String) = macros.map { if (' ' in it) "#define $it" else "#define $it 1" }
 
   private fun file(name: String, text: String = ""): VirtualFile =
     LocalFileSystem.getInstance().findFileByPath(dir.resolve(name).apply { writeText(text) }.toString())!!
 
-  private fun settings(kind: OCCompilerKind = GCCCompilerKind, defines: List<String> = d("__x86_64__", "__linux__"), switches: List<String> = listOf(),
+  private fun settings(kind: OCCompilerKind = GCCCompilerKind, defines: List<String> = defs("__x86_64__", "__linux__"), switches: List<String> = listOf(),
                        features: Map<F.Type<*>, Any> = mapOf(), includes: List<HeadersSearchPath> = listOf()) =
     CompilerSettings(kind, File("/usr/bin/cc"), dir.toFile(), includes, defines, CidrCompilerSwitches(switches), features)
 
@@ -64,11 +64,11 @@ class ClangTest {
     val main = file("main.cpp", "#include <vector>\nint main() {}\n")
     val settings = gccSettings(dir, listOf("-std=c++17", "-Wall", "-I/opt/x", "-fcoroutines"))
     val command = command(settings, file = main)
-    val a = command.params.compilationCommand
+    val commandLine = command.params.compilationCommand
     assertEquals(listOf(settings.compilerExecutable!!.path, "-nostdinc", "-nostdlib", "-nocudalib", "-nostdlibinc", "-ccc-no-implicit-pch-or-pth",
                         "-D__CLION_IDE__=1L", "-std=c++17", "-Wall", "-Xclang", "-fcoroutines", "-x", "c++", "--target=x86_64-unknown-linux-unknown",
                         "-fgnuc-version=${ProcessBuilder("g++", "-dumpfullversion").start().inputReader().readText().trim()}", "-fno-define-target-os-macros", "-iquote$dir") +
-                 settings.headersSearchPaths.map { "-isystem" + it.path } + listOf("-ferror-limit=0", "--", main.path), a)
+                 settings.headersSearchPaths.map { "-isystem" + it.path } + listOf("-ferror-limit=0", "--", main.path), commandLine)
     assertEquals("file://${main.path}", command.params.entryFileUri)
     assertEquals(dir.toString(), command.params.workingDirectory)
     val defines = command.macroDefinitions!!
@@ -81,12 +81,12 @@ class ClangTest {
 
   @Test
   fun `switches are rewritten for MSVC, GCC concepts, coroutines and -Xclang pairs`() {
-    val a = args(settings(MSVCCompilerKind, d("_MSC_FULL_VER 193933523", "_WIN64", "_M_X64"), "/std:c++17 /DFOO /D BAR /MD /EHsc -wd4996 /FIpch.h /clang:-fno-rtti /Zc:char8_t- -bigobj @r".split(" ")))
-    assertEquals("clang", a[0])
+    val msvc = args(settings(MSVCCompilerKind, defs("_MSC_FULL_VER 193933523", "_WIN64", "_M_X64"), "/std:c++17 /DFOO /D BAR /MD /EHsc -wd4996 /FIpch.h /clang:-fno-rtti /Zc:char8_t- -bigobj @r".split(" ")))
+    assertEquals("clang", msvc[0])
     assertEquals(listOf("-std=c++17", "-DFOO", "-D", "BAR", "-includepch.h", "-fno-char8_t", "-fno-rtti", "-x", "c++",
-                        "--target=x86_64-unknown-windows-msvc19.39.33523", "-fms-compatibility", "-fno-define-target-os-macros"), a.subList(7, 19))
-    assertTrue("--target=x86_64-unknown-windows-msvc19.39.1" in args(settings(ClangClCompilerKind, d("_MSC_FULL_VER 19391", "_M_X64", "_WIN32"))))
-    assertTrue("--target=x86_64-unknown-windows-unknown" in args(settings(MSVCCompilerKind, d("_MSC_FULL_VER 1939", "_WIN32", "_M_X64"))))
+                        "--target=x86_64-unknown-windows-msvc19.39.33523", "-fms-compatibility", "-fno-define-target-os-macros"), msvc.subList(7, 19))
+    assertTrue("--target=x86_64-unknown-windows-msvc19.39.1" in args(settings(ClangClCompilerKind, defs("_MSC_FULL_VER 19391", "_M_X64", "_WIN32"))))
+    assertTrue("--target=x86_64-unknown-windows-unknown" in args(settings(MSVCCompilerKind, defs("_MSC_FULL_VER 1939", "_WIN32", "_M_X64"))))
     assertEquals(listOf("-std=c++20", "-x"), args(settings(switches = listOf("-std=c++17", "-fconcepts", "-fconcepts"))).subList(7, 9))
     val gcc = args(settings(switches = listOf("-fcoroutines-ts", "-Xclang", "-foo", "-O2", "/await")))
     assertEquals(listOf("-O2", "-std=c++2b", "-Xclang", "-foo", "-Xclang", "-fcoroutines", "-x"), gcc.subList(7, 14))
@@ -94,14 +94,14 @@ class ClangTest {
 
   @Test
   fun `target triple and GNU version come from the defines`() {
-    fun target(vararg macros: String) = args(settings(defines = d(*macros))).single { it.startsWith("--target=") }.substring(9)
+    fun target(vararg macros: String) = args(settings(defines = defs(*macros))).single { it.startsWith("--target=") }.substring(9)
     assertEquals("arm64-unknown-linux-unknown", target("__aarch64__", "__linux__"))
     assertEquals("x86_64-unknown-darwin-unknown", target("__x86_64__", "__APPLE__"))
     assertEquals("x86_64-unknown-windows-gnu", target("__x86_64__", "_WIN64", "__MINGW64__"))
     assertEquals("riscv32-unknown-unknown-ilp32d", target("__riscv", "__riscv_xlen 32", "__riscv_float_abi_double"))
     assertEquals("x86_64-unknown-linux-unknown", target())
     assertEquals("powerpc64-unknown-linux-unknown", target("__powerpc__", "__powerpc64__", "__linux__"))
-    assertTrue("-fgnuc-version=11.4.1" in args(settings(defines = d("__GNUC__ 11", "__GNUC_MINOR__ 4", "__GNUC_PATCHLEVEL__"))))
+    assertTrue("-fgnuc-version=11.4.1" in args(settings(defines = defs("__GNUC__ 11", "__GNUC_MINOR__ 4", "__GNUC_PATCHLEVEL__"))))
   }
 
   @Test
@@ -109,12 +109,12 @@ class ClangTest {
     fun std(kind: OCLanguageKind, defines: List<String> = listOf(), switches: List<String> = listOf(), features: Map<F.Type<*>, Any> = mapOf()) =
       args(settings(defines = defines, switches = switches, features = features), kind).filter { it.startsWith("-std=") || it == "-fsized-deallocation" }
     assertEquals(listOf("-std=c2x"), std(CLanguageKind.C))
-    assertEquals(listOf("-std=gnu2x"), std(CLanguageKind.OBJ_C, d("__GNUC__")))
+    assertEquals(listOf("-std=gnu2x"), std(CLanguageKind.OBJ_C, defs("__GNUC__")))
     assertEquals(listOf("-std=c++2b"), std(CUDALanguageKind.CUDA))
     project.putUserData(CLANGD_CXX_LANGUAGE_STANDARD, OCLanguageStandard.CPP17)
     assertEquals(listOf("-std=c++17"), std(CLanguageKind.CPP))
     assertEquals(listOf("-std=c++17", "-std=gnu++20", "-fsized-deallocation"),
-                 std(CLanguageKind.CPP, d("__GNUC__"), listOf("-std=c++17"), mapOf(F.LANGUAGE_STANDARD to OCLanguageStandard.CPP20)))
+                 std(CLanguageKind.CPP, defs("__GNUC__"), listOf("-std=c++17"), mapOf(F.LANGUAGE_STANDARD to OCLanguageStandard.CPP20)))
   }
 
   @Test
@@ -122,12 +122,12 @@ class ClangTest {
     val settings = ClangdSettings.getInstance(project)
     settings.clangFlags = "-Wall, -Wno-unused-variable,, -DFOO"
     project.putUserData(ClangdCommonUtil.DISABLED_WARNINGS, listOf("unused-variable"))
-    val arm = args(settings(defines = d("__aarch64__", "__ARM_NEON")))
+    val arm = args(settings(defines = defs("__aarch64__", "__ARM_NEON")))
     val at = indexOfSubList(arm, listOf("-Xclang", "-target-feature", "-Xclang", "+sve"))
     assertTrue(File(arm[at + 4].removePrefix("-include")).isFile)
     assertEquals(listOf("-fno-define-target-os-macros", "-Wall", "-DFOO", "-iquote$dir"), arm.subList(at + 5, at + 9))
     settings.clangFlags = "-D__CLION_DISABLE_ARM_SVE_WORKAROUND"
-    assertFalse("+sve" in args(settings(defines = d("__aarch64__", "__ARM_NEON"))))
+    assertFalse("+sve" in args(settings(defines = defs("__aarch64__", "__ARM_NEON"))))
 
     val macros = args(settings(includes = listOf(HeadersSearchPath("/usr/include/qt5/QtCore", USER)))).filter { it.startsWith("-I") }.map { File(it.substring(2)) }
     assertEquals(listOf("QtCore", "QtCore"), listOf(macros[1].name, macros[2].name))

@@ -16,9 +16,9 @@ class ClangUrlConverter(private val wslDistro: String?) {
   /** Under WSL "C:\a" becomes "/mnt/c/a" and "//wsl$/Distro/x" becomes "/x"; other paths stay. */
   fun fixWslPathWhenRequired(path: String): String {
     if (!isWslMode()) return path
-    val p = FileUtil.toSystemIndependentName(path)
-    if (ClangUtils.startsWithAnyUNCPrefix(p)) return "/" + ClangUtils.pathWithoutUNCPrefix(p).substringAfter('/', "")
-    val drive = Regex("([A-Za-z]):/?(.*)").matchEntire(p) ?: return p
+    val slashPath = FileUtil.toSystemIndependentName(path)
+    if (ClangUtils.startsWithAnyUNCPrefix(slashPath)) return "/" + ClangUtils.pathWithoutUNCPrefix(slashPath).substringAfter('/', "")
+    val drive = Regex("([A-Za-z]):/?(.*)").matchEntire(slashPath) ?: return slashPath
     return ClangUtils.DEFAULT_WSL_MNT_PATH + drive.groupValues[1].lowercase() + "/" + drive.groupValues[2]
   }
 
