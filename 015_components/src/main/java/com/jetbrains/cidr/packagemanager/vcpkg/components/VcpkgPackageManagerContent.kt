@@ -220,8 +220,8 @@ class VcpkgPackageManagerContent(
     fun removePackageClassic(pkgs: List<DisplayableDependencyPackage>, recursive: Boolean) =
         executionManager.removePackageClassic(pkgs, recursive)
 
-    fun upgradePackageClassic(pkg: List<DisplayableDependencyPackage>) =
-        executionManager.upgradePackageClassic(pkg)
+    fun upgradePackageClassic(pkgs: List<DisplayableDependencyPackage>) =
+        executionManager.upgradePackageClassic(pkgs)
 
     internal fun updateManager() =
         executionManager.updateManager()
