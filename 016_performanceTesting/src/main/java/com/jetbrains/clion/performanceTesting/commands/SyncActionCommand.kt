@@ -19,7 +19,7 @@ import kotlin.concurrent.withLock
  * Drops the 11 characters of "%syncAction" and replays the rest as an "%action" command. Text
  * shorter than the prefix throws.
  */
-class SyncActionCommand(text: String, line: Int) : ActionCommand("%action ${text.substring(11).trim()}", line) {
+class SyncActionCommand(text: String, line: Int) : ActionCommand("%action ${text.substring(SYNC_ACTION_PREFIX.length).trim()}", line) {
     companion object {
         const val SYNC_ACTION_PREFIX = "%syncAction"
     }
