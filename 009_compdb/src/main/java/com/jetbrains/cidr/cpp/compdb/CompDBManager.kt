@@ -88,13 +88,13 @@ class CompDBManager : ExternalSystemManager<
    * The platform passes a nullable project; a null here throws rather than returning empty
    * settings.
    */
-  override fun getSettingsProvider() = Function { it: Project? ->
-    CompDBSettings.getInstance(it!!)
+  override fun getSettingsProvider() = Function { project: Project? ->
+    CompDBSettings.getInstance(project!!)
   }
 
-  override fun getLocalSettingsProvider() = Function { it: Project? -> CompDBLocalSettings.getInstance(it!!) }
+  override fun getLocalSettingsProvider() = Function { project: Project? -> CompDBLocalSettings.getInstance(project!!) }
   override fun getExecutionSettingsProvider() =
-    Function<Pair<Project, String>, CompDBExecutionSettings> { projectPath -> executionSettingsFor(projectPath.first, projectPath.second) }
+    Function<Pair<Project, String>, CompDBExecutionSettings> { projectAndPath -> executionSettingsFor(projectAndPath.first, projectAndPath.second) }
 
   override fun getProjectResolverClass() = CompDBProjectResolver::class.java
   override fun getExternalProjectDescriptor() = FILE_CHOOSER_DESCRIPTOR

@@ -3,9 +3,7 @@ package com.jetbrains.cidr.cpp.compdb
 import com.intellij.openapi.externalSystem.model.ProjectSystemId
 
 /**
- * The external system of compilation databases. The field and getID() are the same id, for callers of either form.
+ * The external system of compilation databases.
  */
 @JvmField
 val ID = ProjectSystemId("CompDB", CompDBBundle.message("external.system.name"))
-
-fun getID(): ProjectSystemId = ID

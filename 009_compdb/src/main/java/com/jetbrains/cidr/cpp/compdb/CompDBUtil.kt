@@ -23,10 +23,7 @@ object CompDBUtil {
   fun isCompDBProject(project: Project): Boolean = linkedProjectSettings(project).isNotEmpty()
 
   fun linkedProjectSettings(project: Project): Collection<CompDBProjectSettings> {
-    val linkedProjectsSettings = CompDBSettings.getInstance(project).linkedProjectsSettings
-    // Assumes every linked setting is a CompDBProjectSettings; any other type throws
-    // ClassCastException.
-    return linkedProjectsSettings.map { it as CompDBProjectSettings }
+    return CompDBSettings.getInstance(project).linkedProjectsSettings
   }
 
   /**
@@ -50,8 +47,8 @@ object CompDBUtil {
   }
 
   fun markAllCompDBProjectsDirty(project: Project) {
-    for (it in linkedProjectSettings(project)) {
-      ExternalProjectsManager.getInstance(project).externalProjectsWatcher.markDirty(it.externalProjectPath)
+    for (settings in linkedProjectSettings(project)) {
+      ExternalProjectsManager.getInstance(project).externalProjectsWatcher.markDirty(settings.externalProjectPath)
     }
   }
 

@@ -10,7 +10,7 @@ import com.intellij.openapi.externalSystem.model.task.event.FailureResult
 import com.intellij.openapi.project.Project
 import com.intellij.openapi.util.KeyWithDefaultValue
 import com.intellij.openapi.util.UserDataHolderEx
-import com.jetbrains.cidr.cpp.compdb.getID
+import com.jetbrains.cidr.cpp.compdb.ID
 import com.jetbrains.cidr.cpp.external.system.showBuildToolWindow
 
 /**
@@ -40,7 +40,7 @@ private fun shouldShowToolWindow(project: Project): Boolean =
  * Only resolve-project tasks of this external system are tracked; other tasks and systems are
  * ignored.
  */
-private fun applicableTaskId(taskId: ExternalSystemTaskId) = getID() == taskId.projectSystemId &&
+private fun applicableTaskId(taskId: ExternalSystemTaskId) = ID == taskId.projectSystemId &&
                                                              taskId.type == ExternalSystemTaskType.RESOLVE_PROJECT
 
 class CompDBToolWindowOpener : ExternalSystemTaskNotificationListener {

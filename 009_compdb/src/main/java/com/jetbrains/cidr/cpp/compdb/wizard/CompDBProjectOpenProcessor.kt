@@ -10,7 +10,7 @@ import com.jetbrains.cidr.CidrProjectOpenProcessor
 import com.jetbrains.cidr.cpp.compdb.CompDBBundle
 import com.jetbrains.cidr.cpp.compdb.CompDBLog
 import com.jetbrains.cidr.cpp.compdb.CompDBUtil
-import com.jetbrains.cidr.cpp.compdb.getID
+import com.jetbrains.cidr.cpp.compdb.ID
 import com.jetbrains.cidr.cpp.external.system.fus.CidrExternalUsageUtil
 import javax.swing.Icon
 
@@ -38,11 +38,10 @@ class CompDBProjectOpenProcessor : CidrProjectOpenProcessor(CompDBProjectOpenUti
     val project = CompDBProjectOpenUtils.helper.openProject(database, projectOpenOptions.projectToClose, projectOpenOptions.forceOpenInNewFrame, dataForNewProject)
 
     project?.let {
-      CidrExternalUsageUtil.logProjectCreated(getID(), project)
+      CidrExternalUsageUtil.logProjectCreated(ID, project)
 
-      val parent = database.parent
       // The project is linked on the database's parent directory, which becomes the project root.
-      CompDBUtil.linkCompDBProject(it, parent)
+      CompDBUtil.linkCompDBProject(it, database.parent)
     }
 
     return project
