@@ -38,8 +38,7 @@ class CidrBoostTestRunConfigurationType : CidrTestRunConfigurationTypeBase(
 
   // Adapts the shared FACTORY's apply method to the function type the base class expects.
   override val testDataFactory: (CidrTestRunConfiguration) -> CidrTestRunConfigurationData<*> get() {
-    val factory = CidrBoostTestRunConfigurationData.FACTORY
-    return factory::apply
+    return CidrBoostTestRunConfigurationData.FACTORY::apply
   }
 
   override fun createTestRunConfigurationEditor(
