@@ -61,7 +61,7 @@ class QmlSettings (private val myProject: Project) : PersistentStateComponent<Qm
         if (fileEditor is TextEditor) {
           val editor = fileEditor.editor
           if (editor is EditorImpl) {
-            (editor as EditorImpl).reinitSettings()
+            editor.reinitSettings()
             FileContentUtilCore.reparseFiles(fileEditor.file);
           }
         }
