@@ -116,26 +116,26 @@ class QmlImportDeclarationImpl(elementType: IElementType?) : JSElementImpl(eleme
   }
 
   private val importParts: List<String> get() {
-    val firstChildStart = getNode().firstChildNode ?: return listOf()
-    val identifier = firstChildStart.treeNext ?: return listOf()
-    val id2 = identifier.treeNext ?: return listOf()
+    val importKeyword = getNode().firstChildNode ?: return listOf()
+    val space = importKeyword.treeNext ?: return listOf()
+    val target = space.treeNext ?: return listOf()
     // A quoted path import has no dotted module parts.
-    if (id2 is JSLiteralExpression) {
+    if (target is JSLiteralExpression) {
       return listOf()
     }
-    if (id2 !is JSReferenceExpression) {
+    if (target !is JSReferenceExpression) {
       return listOf()
     }
-    val importText = id2.text
+    val importText = target.text
     // For example, "QtQuick.Controls" gives [QtQuick, Controls]; a trailing dot leaves no empty
     // last part.
     return importText.split("\\.".toRegex()).dropLastWhile { it.isEmpty() }.toList()
   }
 
   private val versionStr: String get() {
-    val id = node.firstChildNode.treeNext.treeNext!!
-    val number = id.treeNext ?: return ""
-    return number.treeNext?.text ?: ""
+    val target = node.firstChildNode.treeNext.treeNext!!
+    val space = target.treeNext ?: return ""
+    return space.treeNext?.text ?: ""
   }
 
   private fun getImportFiles(qmlDirs: List<VirtualFile>, parts: List<String>, versionStr: String, isDirectoryImportByPath: Boolean): List<VirtualFile> {
