@@ -298,7 +298,7 @@ class QmlImportDeclarationImpl(elementType: IElementType?) : JSElementImpl(eleme
         val name = quotedString ?: importName!!.text
 
         val aliasPart = alias
-        val finalLabel: String = aliasPart?.text ?: ""
+        val aliasText: String = aliasPart?.text ?: ""
         val project = project
         //check for cached components
         val qmlSettings = QmlSettings.getInstance(project!!)
@@ -306,7 +306,7 @@ class QmlImportDeclarationImpl(elementType: IElementType?) : JSElementImpl(eleme
         if (cachedComp != null) {
             var typesCache = qmlSettings.getTypesCache(name)
             if (typesCache == null) typesCache = mutableMapOf()
-            val snapshot = ComponentsSnapshot(generation, name, finalLabel, cachedComp, typesCache)
+            val snapshot = ComponentsSnapshot(generation, name, aliasText, cachedComp, typesCache)
 
             return snapshot
         }
@@ -325,7 +325,7 @@ class QmlImportDeclarationImpl(elementType: IElementType?) : JSElementImpl(eleme
         // next to the file instead.
         if (quotedString == null) {
             //No need to resolve components if main qml dir doesn't exist
-            if (!qmlDirExists(mainQmlDir)) return createSnapshot(generation, name, finalLabel, components, builtinTypes)
+            if (!qmlDirExists(mainQmlDir)) return createSnapshot(generation, name, aliasText, components, builtinTypes)
         }
 
         //directory import by relative path
@@ -337,15 +337,15 @@ class QmlImportDeclarationImpl(elementType: IElementType?) : JSElementImpl(eleme
         // "../shared" from src/main.qml looks for shared next to src. If nothing is found, an
         // empty snapshot is returned.
         if (quotedString != null && !isJSImport && originalFile != null && originalFile.getVirtualFile() != null) {
-            val paths = originalFile.getVirtualFile().getParent()
-            qmlDirOrFile = paths.findFileByRelativePath(quotedString)
-            if (qmlDirOrFile == null) return createSnapshot(generation, name, finalLabel, components, builtinTypes)
+            val folder = originalFile.getVirtualFile().getParent()
+            qmlDirOrFile = folder.findFileByRelativePath(quotedString)
+            if (qmlDirOrFile == null) return createSnapshot(generation, name, aliasText, components, builtinTypes)
             mainQmlDir = qmlDirOrFile
         }
 
         val importParts = importParts
         //nothing to resolve without import parts or an imported folder
-        if (importParts!!.isEmpty() && qmlDirOrFile == null) return createSnapshot(generation, name, finalLabel, components, builtinTypes)
+        if (importParts!!.isEmpty() && qmlDirOrFile == null) return createSnapshot(generation, name, aliasText, components, builtinTypes)
 
         val qmlDirs = ArrayList<VirtualFile>()
         qmlDirs.add(mainQmlDir!!)
@@ -395,7 +395,7 @@ class QmlImportDeclarationImpl(elementType: IElementType?) : JSElementImpl(eleme
         }
 
         //publish the in-progress snapshot for this thread while it is filled
-        val snapshot = createSnapshot(generation, name, finalLabel, components, builtinTypes)
+        val snapshot = createSnapshot(generation, name, aliasText, components, builtinTypes)
         myComputing.set(snapshot)
         try {
             // Cancellation is suppressed so that components and builtinTypes are never left
@@ -1320,9 +1320,9 @@ class QmlImportDeclarationImpl(elementType: IElementType?) : JSElementImpl(eleme
                         if (kind == QmlMember.Kind.Method) {
                             // extract signature
                             val parameters = mutableListOf<QmlMember>()
-                            val parameter = propScope.children.filter { it is QmlElementDeclarationImpl && it.children[0].text == "Parameter" }
+                            val parameterDecls = propScope.children.filter { it is QmlElementDeclarationImpl && it.children[0].text == "Parameter" }
 
-                            parameter.forEach {
+                            parameterDecls.forEach {
                                 val nodeScope = it.childrenSequence
                                     .filterIsInstance<JSBlockStatement>()
                                     .firstOrNull() ?: return@forEach
