@@ -299,9 +299,8 @@ class QmlImportDeclarationImpl(elementType: IElementType?) : JSElementImpl(eleme
 
         val aliasPart = alias
         val aliasText: String = aliasPart?.text ?: ""
-        val project = project
         //check for cached components
-        val qmlSettings = QmlSettings.getInstance(project!!)
+        val qmlSettings = QmlSettings.getInstance(project)
         val cachedComp = qmlSettings.getComponents(name)
         if (cachedComp != null) {
             var typesCache = qmlSettings.getTypesCache(name)
@@ -345,7 +344,7 @@ class QmlImportDeclarationImpl(elementType: IElementType?) : JSElementImpl(eleme
 
         val importParts = importParts
         //nothing to resolve without import parts or an imported folder
-        if (importParts!!.isEmpty() && qmlDirOrFile == null) return createSnapshot(generation, name, aliasText, components, builtinTypes)
+        if (importParts.isEmpty() && qmlDirOrFile == null) return createSnapshot(generation, name, aliasText, components, builtinTypes)
 
         val qmlDirs = ArrayList<VirtualFile>()
         qmlDirs.add(mainQmlDir!!)
@@ -532,9 +531,8 @@ class QmlImportDeclarationImpl(elementType: IElementType?) : JSElementImpl(eleme
 
             name = name.removePrefix(aliasPart)
         }
-        val finalName = name
         // Matches on the element's name, not on the map key.
-        return snapshot.components.values.firstOrNull { obj: QmlComponentTemplate -> obj.relatedElement.getName() == finalName }
+        return snapshot.components.values.firstOrNull { obj: QmlComponentTemplate -> obj.relatedElement.getName() == name }
     }
 
     fun getType(name: String?): JSType? {
@@ -600,7 +598,7 @@ class QmlImportDeclarationImpl(elementType: IElementType?) : JSElementImpl(eleme
             val nameAndVersion: Array<String> = name.split(" ".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
             name = nameAndVersion[0]
-            val names: Array<String> = name!!.split("/".toRegex()).dropLastWhile { it.isEmpty() }
+            val names: Array<String> = name.split("/".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
             name = names[1]
             val version = nameAndVersion[1]
