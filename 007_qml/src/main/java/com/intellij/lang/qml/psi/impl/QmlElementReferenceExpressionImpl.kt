@@ -63,7 +63,7 @@ class QmlElementReferenceExpressionImpl(elementType: IElementType?) : JSReferenc
      * Resolution through the qualifier or the imports wins; the ids in this file are searched only
      * when that yields null.
      */
-    private fun getJSType(isComponent: Ref<Boolean>): JSType? {
+    private fun getJsType(isComponent: Ref<Boolean>): JSType? {
         var jsType = getTypeFromParent(this, isComponent)
         if (jsType != null)
             return jsType
@@ -73,14 +73,14 @@ class QmlElementReferenceExpressionImpl(elementType: IElementType?) : JSReferenc
 
     fun getJsType(): JSType? {
         val isComponent = Ref<Boolean>(false)
-        return getJSType(isComponent)
+        return getJsType(isComponent)
     }
     /**
      * Returns false, without calling the processor, when no type is found.
      */
     override fun evaluate(evaluateContext: JSEvaluateContext, typeProcessor: JSTypeProcessor): Boolean {
         val isComponent = Ref<Boolean>(false)
-        val jsType = getJSType(isComponent) ?: return false
+        val jsType = getJsType(isComponent) ?: return false
 
         var resultType: JSType
         // Components, and types with no source element, are rebuilt as a record whose source is
