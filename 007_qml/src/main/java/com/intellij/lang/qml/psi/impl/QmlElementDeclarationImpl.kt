@@ -234,7 +234,7 @@ class QmlElementDeclarationImpl(elementType: IElementType) : JSElementImpl(eleme
                     if (currentFile != null) {
                         val folder = currentFile.parent
                         val children = folder.children
-                        val neighbourFile = children.firstOrNull { currentFile -> currentFile.name == neighbour.name + ".qml"}
+                        val neighbourFile = children.firstOrNull { it.name == neighbour.name + ".qml"}
 
 
                         if (neighbourFile != null) {
@@ -560,9 +560,9 @@ class QmlElementDeclarationImpl(elementType: IElementType) : JSElementImpl(eleme
             }
             if (blockElem != null) {
                 for (elem in blockElem.childrenSequence.filterIsInstance<QmlPropertyDeclarationImpl>()) {
-                    val type = elem.findChildByType(QmlElementTypes.QML_TYPE_REFERENCE_EXPRESSION)
+                    val typeNode = elem.findChildByType(QmlElementTypes.QML_TYPE_REFERENCE_EXPRESSION)
                     // Property declarations without a type reference are skipped.
-                    if (type == null) continue
+                    if (typeNode == null) continue
 
                     val assignment = elem.findChildByType(JSElementTypes.ASSIGNMENT_EXPRESSION)
                     // In "property int x: 5" the name is the left side of the assignment. In
@@ -572,7 +572,7 @@ class QmlElementDeclarationImpl(elementType: IElementType) : JSElementImpl(eleme
 
                     if (propName != null && propName.psi != null && propName.psi.isValid) {
 
-                        val type = type.text
+                        val type = typeNode.text
                         val propNameText = propName.text
                         var propType: JSType? = null
                         // "var" leaves the type null. Otherwise each import is tried, a component
