@@ -535,8 +535,6 @@ class QmlElementDeclarationImpl(elementType: IElementType) : JSElementImpl(eleme
             // sibling inline component of the same name. An inline component declaration never
             // does this itself.
             if (jsType == null && firstChild.node.elementType != JSTokenTypes.COMPONENT_KEYWORD) {
-                val parent = parent
-
                 val inlineElemDecl = parent.childrenSequence
                     .filterIsInstance<QmlElementDeclarationImpl>()
                     .firstOrNull {
@@ -642,9 +640,8 @@ class QmlElementDeclarationImpl(elementType: IElementType) : JSElementImpl(eleme
                                 QmlLocalImplicitElementImpl(memberName, enumJSType, provider, JSImplicitElement.Type.Property)
                             allProperties.add(SmartPointerManager.createPointer(element))
 
-                            val memberName2 = enumTypeMembers[i].memberName
                             curTypeMembers.add(
-                                QmlPropertySignatureImpl(memberName2, typeSrc, enumTypeRef, QmlMember.Kind.EnumValue))
+                                QmlPropertySignatureImpl(memberName, typeSrc, enumTypeRef, QmlMember.Kind.EnumValue))
                         }
                     }
                 }
