@@ -67,7 +67,7 @@ class QmlElementReferenceExpressionImpl(elementType: IElementType?) : JSReferenc
         var jsType = getTypeFromParent(this, isComponent)
         if (jsType != null)
             return jsType
-        jsType = (text).let { getTypeFromIds(it, this.containingFile) }
+        jsType = getTypeFromIds(text, this.containingFile)
         return jsType
     }
 
@@ -121,7 +121,7 @@ class QmlElementReferenceExpressionImpl(elementType: IElementType?) : JSReferenc
          * component.
          */
         private fun findInAliases(imp: QmlImportDeclarationImpl, elem: PsiElement): JSType? {
-            val alias = imp!!.alias ?: return null
+            val alias = imp.alias ?: return null
             if (alias.text!= elem.text)
                 return null
 
@@ -137,17 +137,16 @@ class QmlElementReferenceExpressionImpl(elementType: IElementType?) : JSReferenc
                 if (virtualFile == null || jsPath == null)
                     return null
                 // The import path is resolved relative to the directory of the importing file.
-                val importedFile = virtualFile!!.parent.findFileByRelativePath(jsPath)
+                val importedFile = virtualFile.parent.findFileByRelativePath(jsPath)
                 project = imp.project
-                val psiFile = QmlElementReferenceExpressionImpl.readJSFile(importedFile, project)
+                val psiFile = readJSFile(importedFile, project)
                 // A target that does not parse as a JS file gives null rather than an empty
                 // record.
                 if (psiFile is JSFile) {
-                    val jsFile = psiFile as JSFile?
-                    val root = jsFile!!.getNode()?.firstChildNode?.psi
+                    val root = psiFile.getNode()?.firstChildNode?.psi
                     if (root == null)
                         return null
-                    jsFile!!.processDeclarations(object : PsiScopeProcessor {
+                    psiFile.processDeclarations(object : PsiScopeProcessor {
                         override fun execute(element: PsiElement, state: ResolveState): Boolean {
 
                             if (element is JSFunctionImpl) {
@@ -169,7 +168,7 @@ class QmlElementReferenceExpressionImpl(elementType: IElementType?) : JSReferenc
 
                             return true
                         }
-                    }, ResolveState.initial(), jsFile, root)
+                    }, ResolveState.initial(), psiFile, root)
 
                     val typeSrc = JSTypeSourceFactory.createTypeSource(alias, true)
                     return QmlRecordType(typeSrc, curTypeMembers, elem.text)
@@ -180,7 +179,7 @@ class QmlElementReferenceExpressionImpl(elementType: IElementType?) : JSReferenc
             }
             val typeSrc = JSTypeSourceFactory.createTypeSource(alias, true)
             for (component in imp.allComponents) {
-                curTypeMembers.add(PropertySignatureImpl(component!!.relatedElement!!.name, component.relatedElement!!.jsType, false, false))
+                curTypeMembers.add(PropertySignatureImpl(component.relatedElement.name, component.relatedElement.jsType, false, false))
             }
             return QmlRecordType(typeSrc, curTypeMembers, elem.text)
         }
@@ -190,18 +189,18 @@ class QmlElementReferenceExpressionImpl(elementType: IElementType?) : JSReferenc
          * checked first, then components, then plain types.
          */
         private fun findInImportedComponents(elem: PsiElement, isComponent: Ref<Boolean>): JSType? {
-            val containingFile = elem!!.containingFile ?: return null
+            val containingFile = elem.containingFile ?: return null
             for (imp in PsiTreeUtil.getChildrenOfTypeAsList(containingFile, QmlImportDeclarationImpl::class.java)) {
                 val aliasType = findInAliases(imp, elem)
                 if (aliasType != null)
                     return aliasType
-                val elementTemplate = imp.getComponent(elem!!.text)
+                val elementTemplate = imp.getComponent(elem.text)
                 if (elementTemplate != null) {
                     // Marks a component so that evaluate() later reduces it to its enum values.
                     isComponent.set(true)
                     return elementTemplate.jsType
                 }
-                val type = imp.getType(elem!!.text)
+                val type = imp.getType(elem.text)
                 if (type != null) {
                     isComponent.set(false)
                     return type
@@ -254,7 +253,7 @@ class QmlElementReferenceExpressionImpl(elementType: IElementType?) : JSReferenc
             if (curType != null) {
                 // The flag is shared with the qualifier lookups and may already be true, so alias
                 // records reset it and keep all their members.
-                if (curType is QmlRecordType && curType!!.getSourceElement() is QmlImportAliasExpressionImpl)
+                if (curType is QmlRecordType && curType.getSourceElement() is QmlImportAliasExpressionImpl)
                     isComponent.set(false)
                 return curType
             }
@@ -277,11 +276,11 @@ class QmlElementReferenceExpressionImpl(elementType: IElementType?) : JSReferenc
             }
 
             for (curElemDecl in elemDecls) {
-                val blockElem = curElemDecl.childrenSequence.filter { it is JSBlockStatement }.firstOrNull() as JSBlockStatement?
+                val blockElem = curElemDecl.childrenSequence.filterIsInstance<JSBlockStatement>().firstOrNull()
                 if (blockElem == null)
                     continue
                 var idElem: JSAssignmentExpression? = null
-                for (element in blockElem!!.children) {
+                for (element in blockElem.children) {
                      // An id binding is an assignment whose first child reads "id"; the bound name
                      // is the first token of its second child.
                      if (element is JSAssignmentExpression && element.children.size > 1 && element.children[0].text == "id") {
