@@ -586,9 +586,7 @@ class QmlElementDeclarationImpl(elementType: IElementType) : JSElementImpl(eleme
                                 if (propType != null) break
                             }
                         }
-                        val localImplicitElement = object : QmlLocalImplicitElementImpl(propNameText, propType, propName.psi, JSImplicitElement.Type.Property) {
-
-                        }
+                        val localImplicitElement = QmlLocalImplicitElementImpl(propNameText, propType, propName.psi, JSImplicitElement.Type.Property)
 
                         allProperties.add(SmartPointerManager.createPointer<PsiElement>(localImplicitElement))
                         val propSource = JSTypeSourceFactory.createTypeSource(propName.psi, true)
