@@ -240,8 +240,8 @@ class QmlElementReferenceExpressionImpl(elementType: IElementType?) : JSReferenc
             val elemName = elem.text
             val child = elem.firstChild
             if (child is QmlElementReferenceExpressionImpl) {
-                val parent = getTypeFromParent(child, isComponent)
-                val type = parent ?: getTypeFromSameDirQmls(child)
+                val qualifierType = getTypeFromParent(child, isComponent)
+                val type = qualifierType ?: getTypeFromSameDirQmls(child)
 
                 if (type is JSRecordType)
                     return QmlElementDeclarationImpl.getChildType(type, (elem as? QmlElementReferenceExpressionImpl)?.name ?: elemName)
