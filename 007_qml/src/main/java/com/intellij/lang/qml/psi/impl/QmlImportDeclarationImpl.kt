@@ -1212,10 +1212,10 @@ class QmlImportDeclarationImpl(elementType: IElementType?) : JSElementImpl(eleme
                                          members: MutableMap<String, MutableList<QmlMember>>,
                                          prototypes: MutableMap<String, String>) {
             // file -> QmlElementDeclaration -> JSBlockStatement
-            val optModuleElem = file.childrenSequence.filterIsInstance<QmlElementDeclarationImpl>().firstOrNull()
+            val moduleElem = file.childrenSequence.filterIsInstance<QmlElementDeclarationImpl>().firstOrNull()
                 ?: return
 
-            val moduleScope = optModuleElem.childrenSequence.filterIsInstance<JSBlockStatement>().firstOrNull()
+            val moduleScope = moduleElem.childrenSequence.filterIsInstance<JSBlockStatement>().firstOrNull()
                 ?: return
 
             val nameGenerator = UniqueNameGenerator()
