@@ -17,13 +17,13 @@ class GraphLibraryTest {
   fun `configurations are built from component maps and applied once`() {
     val registry = ConfigRegistry(null as Initializer?)
     val map = registry.createMap()
-    val hq = object : Hq {}
+    val hq = object : NodeStyle {}
     val connector = object : app.graph.V.x {}
-    map[Hq::class.java] = hq
+    map[NodeStyle::class.java] = hq
     map[app.graph.V.x::class.java] = connector
     map[r4::class.java] = r4 { log.append("listener;") }
     registry.putConfig("fancy", map)
-    assertSame(hq, registry.lookupField("fancy", Hq::class.java))
+    assertSame(hq, registry.lookupField("fancy", NodeStyle::class.java))
     assertSame(connector, registry.lookupField("fancy", app.graph.V.x::class.java))
     assertNull(registry.lookupField("fancy", Any::class.java))
     val realizer = object : NodeRealizer() {

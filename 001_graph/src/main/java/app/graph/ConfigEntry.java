@@ -5,23 +5,23 @@ package app.graph;
  */
 final class ConfigEntry {
   final String name;
-  Hq nodeStyle;
-  Ha edgeStyle;
-  VL labelStyle;
+  NodeStyle nodeStyle;
+  EdgeStyle edgeStyle;
+  LabelStyle labelStyle;
   p hotSpotPainter;
-  Jj bendStyle;
+  BendStyle bendStyle;
   r0 pathHitTester;
   Vo userDataHandler;
-  ds dataStyle;
-  vA viewStyle;
-  mU groupStyle;
-  JN arrowStyle;
+  DataStyle dataStyle;
+  ViewStyle viewStyle;
+  GroupStyle groupStyle;
+  ArrowStyle arrowStyle;
   app.graph.V.x connector;
-  HJ selfLoopStyle;
+  SelfLoopStyle selfLoopStyle;
   r4 hotSpotListener;
-  rz lineStyle;
-  J6 shapeStyle;
-  rx layerStyle;
+  LineStyle lineStyle;
+  ShapeStyle shapeStyle;
+  LayerStyle layerStyle;
 
   ConfigEntry(String name) {
     this.name = name;

@@ -56,7 +56,7 @@ public final class ConfigRegistry {
             }
             try {
                 if (type == (NodeRealizer.nodeStyleClass == null
-                        ? (NodeRealizer.nodeStyleClass = NodeRealizer.classForName("m.d.Hq"))
+                        ? (NodeRealizer.nodeStyleClass = NodeRealizer.classForName("m.d.NodeStyle"))
                         : NodeRealizer.nodeStyleClass)) {
                     return config.nodeStyle;
                 }
@@ -64,12 +64,12 @@ public final class ConfigRegistry {
                 throw e;
             }
             if (type == (NodeRealizer.edgeStyleClass == null
-                    ? (NodeRealizer.edgeStyleClass = NodeRealizer.classForName("m.d.Ha"))
+                    ? (NodeRealizer.edgeStyleClass = NodeRealizer.classForName("m.d.EdgeStyle"))
                     : NodeRealizer.edgeStyleClass)) {
                 return config.edgeStyle;
             }
             if (type == (NodeRealizer.labelStyleClass == null
-                    ? (NodeRealizer.labelStyleClass = NodeRealizer.classForName("m.d.VL"))
+                    ? (NodeRealizer.labelStyleClass = NodeRealizer.classForName("m.d.LabelStyle"))
                     : NodeRealizer.labelStyleClass)) {
                 return config.labelStyle;
             }
@@ -79,7 +79,7 @@ public final class ConfigRegistry {
                 return config.hotSpotPainter;
             }
             if (type == (NodeRealizer.bendStyleClass == null
-                    ? (NodeRealizer.bendStyleClass = NodeRealizer.classForName("m.d.Jj"))
+                    ? (NodeRealizer.bendStyleClass = NodeRealizer.classForName("m.d.BendStyle"))
                     : NodeRealizer.bendStyleClass)) {
                 return config.bendStyle;
             }
@@ -94,22 +94,22 @@ public final class ConfigRegistry {
                 return config.userDataHandler;
             }
             if (type == (NodeRealizer.dataStyleClass == null
-                    ? (NodeRealizer.dataStyleClass = NodeRealizer.classForName("m.d.ds"))
+                    ? (NodeRealizer.dataStyleClass = NodeRealizer.classForName("m.d.DataStyle"))
                     : NodeRealizer.dataStyleClass)) {
                 return config.dataStyle;
             }
             if (type == (NodeRealizer.viewStyleClass == null
-                    ? (NodeRealizer.viewStyleClass = NodeRealizer.classForName("m.d.vA"))
+                    ? (NodeRealizer.viewStyleClass = NodeRealizer.classForName("m.d.ViewStyle"))
                     : NodeRealizer.viewStyleClass)) {
                 return config.viewStyle;
             }
             if (type == (NodeRealizer.groupStyleClass == null
-                    ? (NodeRealizer.groupStyleClass = NodeRealizer.classForName("m.d.mU"))
+                    ? (NodeRealizer.groupStyleClass = NodeRealizer.classForName("m.d.GroupStyle"))
                     : NodeRealizer.groupStyleClass)) {
                 return config.groupStyle;
             }
             if (type == (NodeRealizer.arrowStyleClass == null
-                    ? (NodeRealizer.arrowStyleClass = NodeRealizer.classForName("m.d.JN"))
+                    ? (NodeRealizer.arrowStyleClass = NodeRealizer.classForName("m.d.ArrowStyle"))
                     : NodeRealizer.arrowStyleClass)) {
                 return config.arrowStyle;
             }
@@ -119,7 +119,7 @@ public final class ConfigRegistry {
                 return config.connector;
             }
             if (type == (NodeRealizer.selfLoopStyleClass == null
-                    ? (NodeRealizer.selfLoopStyleClass = NodeRealizer.classForName("m.d.HJ"))
+                    ? (NodeRealizer.selfLoopStyleClass = NodeRealizer.classForName("m.d.SelfLoopStyle"))
                     : NodeRealizer.selfLoopStyleClass)) {
                 return config.selfLoopStyle;
             }
@@ -129,18 +129,18 @@ public final class ConfigRegistry {
                 return config.hotSpotListener;
             }
             if (type == (NodeRealizer.lineStyleClass == null
-                    ? (NodeRealizer.lineStyleClass = NodeRealizer.classForName("m.d.rz"))
+                    ? (NodeRealizer.lineStyleClass = NodeRealizer.classForName("m.d.LineStyle"))
                     : NodeRealizer.lineStyleClass)) {
                 return config.lineStyle;
             }
             if (type == (NodeRealizer.shapeStyleClass == null
-                    ? (NodeRealizer.shapeStyleClass = NodeRealizer.classForName("m.d.J6"))
+                    ? (NodeRealizer.shapeStyleClass = NodeRealizer.classForName("m.d.ShapeStyle"))
                     : NodeRealizer.shapeStyleClass)) {
                 return config.shapeStyle;
             }
             // Last candidate, so any other type falls through to null.
             return type == (NodeRealizer.layerStyleClass == null
-                    ? (NodeRealizer.layerStyleClass = NodeRealizer.classForName("m.d.rx"))
+                    ? (NodeRealizer.layerStyleClass = NodeRealizer.classForName("m.d.LayerStyle"))
                     : NodeRealizer.layerStyleClass)
                     ? config.layerStyle
                     : null;
@@ -234,22 +234,22 @@ public final class ConfigRegistry {
         ConfigEntry config = new ConfigEntry(name);
         try {
             config.nodeStyle
-                    = (Hq)
+                    = (NodeStyle)
                     map.get(
                             NodeRealizer.nodeStyleClass == null
-                                    ? (NodeRealizer.nodeStyleClass = NodeRealizer.classForName("m.d.Hq"))
+                                    ? (NodeRealizer.nodeStyleClass = NodeRealizer.classForName("m.d.NodeStyle"))
                                     : NodeRealizer.nodeStyleClass);
             config.edgeStyle
-                    = (Ha)
+                    = (EdgeStyle)
                     map.get(
                             NodeRealizer.edgeStyleClass == null
-                                    ? (NodeRealizer.edgeStyleClass = NodeRealizer.classForName("m.d.Ha"))
+                                    ? (NodeRealizer.edgeStyleClass = NodeRealizer.classForName("m.d.EdgeStyle"))
                                     : NodeRealizer.edgeStyleClass);
             config.labelStyle
-                    = (VL)
+                    = (LabelStyle)
                     map.get(
                             NodeRealizer.labelStyleClass == null
-                                    ? (NodeRealizer.labelStyleClass = NodeRealizer.classForName("m.d.VL"))
+                                    ? (NodeRealizer.labelStyleClass = NodeRealizer.classForName("m.d.LabelStyle"))
                                     : NodeRealizer.labelStyleClass);
             config.hotSpotPainter
                     = (p)
@@ -258,10 +258,10 @@ public final class ConfigRegistry {
                                     ? (NodeRealizer.hotSpotPainterClass = NodeRealizer.classForName("m.d.p"))
                                     : NodeRealizer.hotSpotPainterClass);
             config.bendStyle
-                    = (Jj)
+                    = (BendStyle)
                     map.get(
                             NodeRealizer.bendStyleClass == null
-                                    ? (NodeRealizer.bendStyleClass = NodeRealizer.classForName("m.d.Jj"))
+                                    ? (NodeRealizer.bendStyleClass = NodeRealizer.classForName("m.d.BendStyle"))
                                     : NodeRealizer.bendStyleClass);
             config.pathHitTester
                     = (r0)
@@ -276,28 +276,28 @@ public final class ConfigRegistry {
                                     ? (NodeRealizer.userDataHandlerClass = NodeRealizer.classForName("m.d.Vo"))
                                     : NodeRealizer.userDataHandlerClass);
             config.dataStyle
-                    = (ds)
+                    = (DataStyle)
                     map.get(
                             NodeRealizer.dataStyleClass == null
-                                    ? (NodeRealizer.dataStyleClass = NodeRealizer.classForName("m.d.ds"))
+                                    ? (NodeRealizer.dataStyleClass = NodeRealizer.classForName("m.d.DataStyle"))
                                     : NodeRealizer.dataStyleClass);
             config.viewStyle
-                    = (vA)
+                    = (ViewStyle)
                     map.get(
                             NodeRealizer.viewStyleClass == null
-                                    ? (NodeRealizer.viewStyleClass = NodeRealizer.classForName("m.d.vA"))
+                                    ? (NodeRealizer.viewStyleClass = NodeRealizer.classForName("m.d.ViewStyle"))
                                     : NodeRealizer.viewStyleClass);
             config.groupStyle
-                    = (mU)
+                    = (GroupStyle)
                     map.get(
                             NodeRealizer.groupStyleClass == null
-                                    ? (NodeRealizer.groupStyleClass = NodeRealizer.classForName("m.d.mU"))
+                                    ? (NodeRealizer.groupStyleClass = NodeRealizer.classForName("m.d.GroupStyle"))
                                     : NodeRealizer.groupStyleClass);
             config.arrowStyle
-                    = (JN)
+                    = (ArrowStyle)
                     map.get(
                             NodeRealizer.arrowStyleClass == null
-                                    ? (NodeRealizer.arrowStyleClass = NodeRealizer.classForName("m.d.JN"))
+                                    ? (NodeRealizer.arrowStyleClass = NodeRealizer.classForName("m.d.ArrowStyle"))
                                     : NodeRealizer.arrowStyleClass);
             config.connector
                     = (app.graph.V.x)
@@ -306,10 +306,10 @@ public final class ConfigRegistry {
                                     ? (NodeRealizer.connectorClass = NodeRealizer.classForName("m.d.V.x"))
                                     : NodeRealizer.connectorClass);
             config.selfLoopStyle
-                    = (HJ)
+                    = (SelfLoopStyle)
                     map.get(
                             NodeRealizer.selfLoopStyleClass == null
-                                    ? (NodeRealizer.selfLoopStyleClass = NodeRealizer.classForName("m.d.HJ"))
+                                    ? (NodeRealizer.selfLoopStyleClass = NodeRealizer.classForName("m.d.SelfLoopStyle"))
                                     : NodeRealizer.selfLoopStyleClass);
             config.hotSpotListener
                     = (r4)
@@ -318,22 +318,22 @@ public final class ConfigRegistry {
                                     ? (NodeRealizer.hotSpotListenerClass = NodeRealizer.classForName("m.d.r4"))
                                     : NodeRealizer.hotSpotListenerClass);
             config.lineStyle
-                    = (rz)
+                    = (LineStyle)
                     map.get(
                             NodeRealizer.lineStyleClass == null
-                                    ? (NodeRealizer.lineStyleClass = NodeRealizer.classForName("m.d.rz"))
+                                    ? (NodeRealizer.lineStyleClass = NodeRealizer.classForName("m.d.LineStyle"))
                                     : NodeRealizer.lineStyleClass);
             config.shapeStyle
-                    = (J6)
+                    = (ShapeStyle)
                     map.get(
                             NodeRealizer.shapeStyleClass == null
-                                    ? (NodeRealizer.shapeStyleClass = NodeRealizer.classForName("m.d.J6"))
+                                    ? (NodeRealizer.shapeStyleClass = NodeRealizer.classForName("m.d.ShapeStyle"))
                                     : NodeRealizer.shapeStyleClass);
             config.layerStyle
-                    = (rx)
+                    = (LayerStyle)
                     map.get(
                             NodeRealizer.layerStyleClass == null
-                                    ? (NodeRealizer.layerStyleClass = NodeRealizer.classForName("m.d.rx"))
+                                    ? (NodeRealizer.layerStyleClass = NodeRealizer.classForName("m.d.LayerStyle"))
                                     : NodeRealizer.layerStyleClass);
             return config;
         } catch (IllegalArgumentException e) {

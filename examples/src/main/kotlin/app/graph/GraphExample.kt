@@ -11,7 +11,7 @@ fun main() {
   // Named realizer configurations
   val registry = ConfigRegistry(null as Initializer?)
   val map = registry.createMap()
-  map[Hq::class.java] = object : Hq {}
+  map[NodeStyle::class.java] = object : NodeStyle {}
   map[r4::class.java] = r4 { log.append("listener;") }
   registry.putConfig("fancy", map)
   val realizer = object : NodeRealizer() {
@@ -20,7 +20,7 @@ fun main() {
   }
   registry.setConfig(realizer, "fancy")
   registry.setConfig(realizer, "fancy")
-  println("config ${registry.configNames}: $log hq found ${registry.lookupField("fancy", Hq::class.java) === map[Hq::class.java]}")
+  println("config ${registry.configNames}: $log hq found ${registry.lookupField("fancy", NodeStyle::class.java) === map[NodeStyle::class.java]}")
   registry.removeConfig("fancy")
   println(runCatching { registry.setConfig(realizer, "fancy") }.exceptionOrNull()?.message)
 
