@@ -21,7 +21,7 @@ class GraphLibraryTest {
     val connector = object : app.graph.V.x {}
     map[NodeStyle::class.java] = hq
     map[app.graph.V.x::class.java] = connector
-    map[r4::class.java] = r4 { log.append("listener;") }
+    map[HotSpotListener::class.java] = HotSpotListener { log.append("listener;") }
     registry.putConfig("fancy", map)
     assertSame(hq, registry.lookupField("fancy", NodeStyle::class.java))
     assertSame(connector, registry.lookupField("fancy", app.graph.V.x::class.java))

@@ -8,9 +8,9 @@ final class ConfigEntry {
   NodeStyle nodeStyle;
   EdgeStyle edgeStyle;
   LabelStyle labelStyle;
-  p hotSpotPainter;
+  HotSpotPainter hotSpotPainter;
   BendStyle bendStyle;
-  r0 pathHitTester;
+  PathHitTester pathHitTester;
   Vo userDataHandler;
   DataStyle dataStyle;
   ViewStyle viewStyle;
@@ -18,7 +18,7 @@ final class ConfigEntry {
   ArrowStyle arrowStyle;
   app.graph.V.x connector;
   SelfLoopStyle selfLoopStyle;
-  r4 hotSpotListener;
+  HotSpotListener hotSpotListener;
   LineStyle lineStyle;
   ShapeStyle shapeStyle;
   LayerStyle layerStyle;

@@ -74,7 +74,7 @@ public final class ConfigRegistry {
                 return config.labelStyle;
             }
             if (type == (NodeRealizer.hotSpotPainterClass == null
-                    ? (NodeRealizer.hotSpotPainterClass = NodeRealizer.classForName("m.d.p"))
+                    ? (NodeRealizer.hotSpotPainterClass = NodeRealizer.classForName("m.d.HotSpotPainter"))
                     : NodeRealizer.hotSpotPainterClass)) {
                 return config.hotSpotPainter;
             }
@@ -84,7 +84,7 @@ public final class ConfigRegistry {
                 return config.bendStyle;
             }
             if (type == (NodeRealizer.pathHitTesterClass == null
-                    ? (NodeRealizer.pathHitTesterClass = NodeRealizer.classForName("m.d.r0"))
+                    ? (NodeRealizer.pathHitTesterClass = NodeRealizer.classForName("m.d.PathHitTester"))
                     : NodeRealizer.pathHitTesterClass)) {
                 return config.pathHitTester;
             }
@@ -124,7 +124,7 @@ public final class ConfigRegistry {
                 return config.selfLoopStyle;
             }
             if (type == (NodeRealizer.hotSpotListenerClass == null
-                    ? (NodeRealizer.hotSpotListenerClass = NodeRealizer.classForName("m.d.r4"))
+                    ? (NodeRealizer.hotSpotListenerClass = NodeRealizer.classForName("m.d.HotSpotListener"))
                     : NodeRealizer.hotSpotListenerClass)) {
                 return config.hotSpotListener;
             }
@@ -206,7 +206,7 @@ public final class ConfigRegistry {
      * layout.
      */
     static void applyConfig(NodeRealizer realizer) {
-        r4 listener = realizer.config.hotSpotListener;
+        HotSpotListener listener = realizer.config.hotSpotListener;
         try {
             if (listener != null) {
                 listener.accept(realizer);
@@ -252,10 +252,10 @@ public final class ConfigRegistry {
                                     ? (NodeRealizer.labelStyleClass = NodeRealizer.classForName("m.d.LabelStyle"))
                                     : NodeRealizer.labelStyleClass);
             config.hotSpotPainter
-                    = (p)
+                    = (HotSpotPainter)
                     map.get(
                             NodeRealizer.hotSpotPainterClass == null
-                                    ? (NodeRealizer.hotSpotPainterClass = NodeRealizer.classForName("m.d.p"))
+                                    ? (NodeRealizer.hotSpotPainterClass = NodeRealizer.classForName("m.d.HotSpotPainter"))
                                     : NodeRealizer.hotSpotPainterClass);
             config.bendStyle
                     = (BendStyle)
@@ -264,10 +264,10 @@ public final class ConfigRegistry {
                                     ? (NodeRealizer.bendStyleClass = NodeRealizer.classForName("m.d.BendStyle"))
                                     : NodeRealizer.bendStyleClass);
             config.pathHitTester
-                    = (r0)
+                    = (PathHitTester)
                     map.get(
                             NodeRealizer.pathHitTesterClass == null
-                                    ? (NodeRealizer.pathHitTesterClass = NodeRealizer.classForName("m.d.r0"))
+                                    ? (NodeRealizer.pathHitTesterClass = NodeRealizer.classForName("m.d.PathHitTester"))
                                     : NodeRealizer.pathHitTesterClass);
             config.userDataHandler
                     = (Vo)
@@ -312,10 +312,10 @@ public final class ConfigRegistry {
                                     ? (NodeRealizer.selfLoopStyleClass = NodeRealizer.classForName("m.d.SelfLoopStyle"))
                                     : NodeRealizer.selfLoopStyleClass);
             config.hotSpotListener
-                    = (r4)
+                    = (HotSpotListener)
                     map.get(
                             NodeRealizer.hotSpotListenerClass == null
-                                    ? (NodeRealizer.hotSpotListenerClass = NodeRealizer.classForName("m.d.r4"))
+                                    ? (NodeRealizer.hotSpotListenerClass = NodeRealizer.classForName("m.d.HotSpotListener"))
                                     : NodeRealizer.hotSpotListenerClass);
             config.lineStyle
                     = (LineStyle)

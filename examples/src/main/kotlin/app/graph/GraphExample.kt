@@ -12,7 +12,7 @@ fun main() {
   val registry = ConfigRegistry(null as Initializer?)
   val map = registry.createMap()
   map[NodeStyle::class.java] = object : NodeStyle {}
-  map[r4::class.java] = r4 { log.append("listener;") }
+  map[HotSpotListener::class.java] = HotSpotListener { log.append("listener;") }
   registry.putConfig("fancy", map)
   val realizer = object : NodeRealizer() {
     override fun updateLayout() { log.append("layout;") }

@@ -1,3 +1,0 @@
-package app.graph;
-
-public interface r0 extends PathHitTester {}
