@@ -18,13 +18,13 @@ class GraphLibraryTest {
     val registry = ConfigRegistry(null as Initializer?)
     val map = registry.createMap()
     val hq = object : NodeStyle {}
-    val connector = object : app.graph.V.x {}
+    val connector = object : Connector {}
     map[NodeStyle::class.java] = hq
-    map[app.graph.V.x::class.java] = connector
+    map[Connector::class.java] = connector
     map[HotSpotListener::class.java] = HotSpotListener { log.append("listener;") }
     registry.putConfig("fancy", map)
     assertSame(hq, registry.lookupField("fancy", NodeStyle::class.java))
-    assertSame(connector, registry.lookupField("fancy", app.graph.V.x::class.java))
+    assertSame(connector, registry.lookupField("fancy", Connector::class.java))
     assertNull(registry.lookupField("fancy", Any::class.java))
     val realizer = object : NodeRealizer() {
       override fun updateLayout() { log.append("layout;") }

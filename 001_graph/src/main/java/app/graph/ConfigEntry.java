@@ -11,12 +11,12 @@ final class ConfigEntry {
   HotSpotPainter hotSpotPainter;
   BendStyle bendStyle;
   PathHitTester pathHitTester;
-  Vo userDataHandler;
+  UserDataHandler userDataHandler;
   DataStyle dataStyle;
   ViewStyle viewStyle;
   GroupStyle groupStyle;
   ArrowStyle arrowStyle;
-  app.graph.V.x connector;
+  Connector connector;
   SelfLoopStyle selfLoopStyle;
   HotSpotListener hotSpotListener;
   LineStyle lineStyle;

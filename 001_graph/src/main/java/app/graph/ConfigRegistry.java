@@ -89,7 +89,7 @@ public final class ConfigRegistry {
                 return config.pathHitTester;
             }
             if (type == (NodeRealizer.userDataHandlerClass == null
-                    ? (NodeRealizer.userDataHandlerClass = NodeRealizer.classForName("m.d.Vo"))
+                    ? (NodeRealizer.userDataHandlerClass = NodeRealizer.classForName("m.d.UserDataHandler"))
                     : NodeRealizer.userDataHandlerClass)) {
                 return config.userDataHandler;
             }
@@ -114,7 +114,7 @@ public final class ConfigRegistry {
                 return config.arrowStyle;
             }
             if (type == (NodeRealizer.connectorClass == null
-                    ? (NodeRealizer.connectorClass = NodeRealizer.classForName("m.d.V.x"))
+                    ? (NodeRealizer.connectorClass = NodeRealizer.classForName("m.d.Connector"))
                     : NodeRealizer.connectorClass)) {
                 return config.connector;
             }
@@ -270,10 +270,10 @@ public final class ConfigRegistry {
                                     ? (NodeRealizer.pathHitTesterClass = NodeRealizer.classForName("m.d.PathHitTester"))
                                     : NodeRealizer.pathHitTesterClass);
             config.userDataHandler
-                    = (Vo)
+                    = (UserDataHandler)
                     map.get(
                             NodeRealizer.userDataHandlerClass == null
-                                    ? (NodeRealizer.userDataHandlerClass = NodeRealizer.classForName("m.d.Vo"))
+                                    ? (NodeRealizer.userDataHandlerClass = NodeRealizer.classForName("m.d.UserDataHandler"))
                                     : NodeRealizer.userDataHandlerClass);
             config.dataStyle
                     = (DataStyle)
@@ -300,10 +300,10 @@ public final class ConfigRegistry {
                                     ? (NodeRealizer.arrowStyleClass = NodeRealizer.classForName("m.d.ArrowStyle"))
                                     : NodeRealizer.arrowStyleClass);
             config.connector
-                    = (app.graph.V.x)
+                    = (Connector)
                     map.get(
                             NodeRealizer.connectorClass == null
-                                    ? (NodeRealizer.connectorClass = NodeRealizer.classForName("m.d.V.x"))
+                                    ? (NodeRealizer.connectorClass = NodeRealizer.classForName("m.d.Connector"))
                                     : NodeRealizer.connectorClass);
             config.selfLoopStyle
                     = (SelfLoopStyle)

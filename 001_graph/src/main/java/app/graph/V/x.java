@@ -1,3 +1,0 @@
-package app.graph.V;
-
-public interface x {}
