@@ -45,14 +45,14 @@ class GraphLibraryTest {
     val handlers = profiles.defaultHandlers
     handlers[mf::class.java] = mf { log.append("install;") }
     profiles.register("p1", handlers)
-    assertTrue(profiles.getHandler("p1", VU::class.java) is DefaultBendHandler)
+    assertTrue(profiles.getHandler("p1", BendHandler::class.java) is DefaultBendHandler)
     val edge = object : ClassRefs() { override fun profileChanged() { log.append("changed;") } }
     profiles.activate(edge, "p1")
     profiles.activate(edge, "p1")
     assertEquals("install;changed;", log.toString())
     assertThrows<IllegalArgumentException> { profiles.activate(edge, "other") }
     assertEquals("Need PathCalculator instance!", assertThrows<IllegalArgumentException> { profiles.register("bad", HashMap<Any, Any>()) }.message)
-    handlers.remove(VU::class.java)
+    handlers.remove(BendHandler::class.java)
     assertEquals("Need BendHandler instance!", assertThrows<IllegalArgumentException> { profiles.register("bad", handlers) }.message)
     profiles.unregister("p1")
     assertEquals(emptySet<Any>(), profiles.profileNames)

@@ -5,8 +5,8 @@ package app.graph;
  * interface classes.
  */
 public abstract class ClassRefs extends GraphView {
-  static Class classVU, classU, classVY, classHL, classT, classRp, classR8, classvY, classRi, classME,
-      classHm, classMu, classVb, classMf, classHA, classVo;
+  static Class classBendHandler, classPathCalculator, classVY, classHL, classT, classRp, classEdgePainter,
+      classvY, classRi, classME, classHm, classMu, classVb, classMf, classHA, classVo;
 
   private ProfileConfig profile;
 

@@ -1,3 +1,3 @@
 package app.graph;
 
-public class DefaultBendHandler implements VU {}
+public class DefaultBendHandler implements BendHandler {}

@@ -1,3 +1,3 @@
 package app.graph;
 
-public class DefaultPathCalculator implements u {}
+public class DefaultPathCalculator implements PathCalculator {}

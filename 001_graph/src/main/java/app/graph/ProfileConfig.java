@@ -9,13 +9,13 @@ final class ProfileConfig {
   HL handlerHL;
   T handlerT;
   rp handlerRp;
-  r8 handlerR8;
-  u pathCalculator;
+  EdgePainter edgePainter;
+  PathCalculator pathCalculator;
   vY handlervY;
   ri handlerRi;
   mE handlerME;
   hm handlerHm;
-  VU bendHandler;
+  BendHandler bendHandler;
   mu handlerMu;
   Vb handlerVb;
   mf handlerMf;

@@ -8,8 +8,8 @@ import java.util.Set;
 /**
  * <code>ProfileManager</code> keeps named profiles of handlers. A profile is
  * registered from a map of handler types to handler instances and can then be
- * activated for a subject using its name. Every profile needs a {@code u}
- * path calculator and a {@code VU} bend handler.
+ * activated for a subject using its name. Every profile needs a {@code PathCalculator}
+ * and a {@code BendHandler}.
  */
 public final class ProfileManager {
 
@@ -56,8 +56,8 @@ public final class ProfileManager {
 
     // Each ClassRefs class field is loaded on first use and reused after that; the same pattern
     // repeats below.
-    handlers.put(ClassRefs.classVU == null ? (ClassRefs.classVU = ClassRefs.loadClass("m.d.VU")) : ClassRefs.classVU, new DefaultBendHandler());
-    handlers.put(ClassRefs.classU == null ? (ClassRefs.classU = ClassRefs.loadClass("m.d.u")) : ClassRefs.classU, new DefaultPathCalculator());
+    handlers.put(ClassRefs.classBendHandler == null ? (ClassRefs.classBendHandler = ClassRefs.loadClass("m.d.BendHandler")) : ClassRefs.classBendHandler, new DefaultBendHandler());
+    handlers.put(ClassRefs.classPathCalculator == null ? (ClassRefs.classPathCalculator = ClassRefs.loadClass("m.d.PathCalculator")) : ClassRefs.classPathCalculator, new DefaultPathCalculator());
 
     return handlers;
   }
@@ -72,13 +72,13 @@ public final class ProfileManager {
     profileConfig.handlerHL = (HL)handlers.get(ClassRefs.classHL == null ? (ClassRefs.classHL = ClassRefs.loadClass("m.d.HL")) : ClassRefs.classHL);
     profileConfig.handlerT = (T)handlers.get(ClassRefs.classT == null ? (ClassRefs.classT = ClassRefs.loadClass("m.d.T")) : ClassRefs.classT);
     profileConfig.handlerRp = (rp)handlers.get(ClassRefs.classRp == null ? (ClassRefs.classRp = ClassRefs.loadClass("m.d.rp")) : ClassRefs.classRp);
-    profileConfig.handlerR8 = (r8)handlers.get(ClassRefs.classR8 == null ? (ClassRefs.classR8 = ClassRefs.loadClass("m.d.r8")) : ClassRefs.classR8);
-    profileConfig.pathCalculator = (u)handlers.get(ClassRefs.classU == null ? (ClassRefs.classU = ClassRefs.loadClass("m.d.u")) : ClassRefs.classU);
+    profileConfig.edgePainter = (EdgePainter)handlers.get(ClassRefs.classEdgePainter == null ? (ClassRefs.classEdgePainter = ClassRefs.loadClass("m.d.EdgePainter")) : ClassRefs.classEdgePainter);
+    profileConfig.pathCalculator = (PathCalculator)handlers.get(ClassRefs.classPathCalculator == null ? (ClassRefs.classPathCalculator = ClassRefs.loadClass("m.d.PathCalculator")) : ClassRefs.classPathCalculator);
     profileConfig.handlervY = (vY)handlers.get(ClassRefs.classvY == null ? (ClassRefs.classvY = ClassRefs.loadClass("m.d.vY")) : ClassRefs.classvY);
     profileConfig.handlerRi = (ri)handlers.get(ClassRefs.classRi == null ? (ClassRefs.classRi = ClassRefs.loadClass("m.d.ri")) : ClassRefs.classRi);
     profileConfig.handlerME = (mE)handlers.get(ClassRefs.classME == null ? (ClassRefs.classME = ClassRefs.loadClass("m.d.mE")) : ClassRefs.classME);
     profileConfig.handlerHm = (hm)handlers.get(ClassRefs.classHm == null ? (ClassRefs.classHm = ClassRefs.loadClass("m.d.hm")) : ClassRefs.classHm);
-    profileConfig.bendHandler = (VU)handlers.get(ClassRefs.classVU == null ? (ClassRefs.classVU = ClassRefs.loadClass("m.d.VU")) : ClassRefs.classVU);
+    profileConfig.bendHandler = (BendHandler)handlers.get(ClassRefs.classBendHandler == null ? (ClassRefs.classBendHandler = ClassRefs.loadClass("m.d.BendHandler")) : ClassRefs.classBendHandler);
     profileConfig.handlerMu = (mu)handlers.get(ClassRefs.classMu == null ? (ClassRefs.classMu = ClassRefs.loadClass("m.d.mu")) : ClassRefs.classMu);
     profileConfig.handlerVb = (Vb)handlers.get(ClassRefs.classVb == null ? (ClassRefs.classVb = ClassRefs.loadClass("m.d.Vb")) : ClassRefs.classVb);
     profileConfig.handlerMf = (mf)handlers.get(ClassRefs.classMf == null ? (ClassRefs.classMf = ClassRefs.loadClass("m.d.mf")) : ClassRefs.classMf);
@@ -112,13 +112,13 @@ public final class ProfileManager {
     if (handlerType == (ClassRefs.classHL == null ? (ClassRefs.classHL = ClassRefs.loadClass("m.d.HL")) : ClassRefs.classHL)) return config.handlerHL;
     if (handlerType == (ClassRefs.classT == null ? (ClassRefs.classT = ClassRefs.loadClass("m.d.T")) : ClassRefs.classT)) return config.handlerT;
     if (handlerType == (ClassRefs.classRp == null ? (ClassRefs.classRp = ClassRefs.loadClass("m.d.rp")) : ClassRefs.classRp)) return config.handlerRp;
-    if (handlerType == (ClassRefs.classR8 == null ? (ClassRefs.classR8 = ClassRefs.loadClass("m.d.r8")) : ClassRefs.classR8)) return config.handlerR8;
-    if (handlerType == (ClassRefs.classU == null ? (ClassRefs.classU = ClassRefs.loadClass("m.d.u")) : ClassRefs.classU)) return config.pathCalculator;
+    if (handlerType == (ClassRefs.classEdgePainter == null ? (ClassRefs.classEdgePainter = ClassRefs.loadClass("m.d.EdgePainter")) : ClassRefs.classEdgePainter)) return config.edgePainter;
+    if (handlerType == (ClassRefs.classPathCalculator == null ? (ClassRefs.classPathCalculator = ClassRefs.loadClass("m.d.PathCalculator")) : ClassRefs.classPathCalculator)) return config.pathCalculator;
     if (handlerType == (ClassRefs.classvY == null ? (ClassRefs.classvY = ClassRefs.loadClass("m.d.vY")) : ClassRefs.classvY)) return config.handlervY;
     if (handlerType == (ClassRefs.classRi == null ? (ClassRefs.classRi = ClassRefs.loadClass("m.d.ri")) : ClassRefs.classRi)) return config.handlerRi;
     if (handlerType == (ClassRefs.classME == null ? (ClassRefs.classME = ClassRefs.loadClass("m.d.mE")) : ClassRefs.classME)) return config.handlerME;
     if (handlerType == (ClassRefs.classHm == null ? (ClassRefs.classHm = ClassRefs.loadClass("m.d.hm")) : ClassRefs.classHm)) return config.handlerHm;
-    if (handlerType == (ClassRefs.classVU == null ? (ClassRefs.classVU = ClassRefs.loadClass("m.d.VU")) : ClassRefs.classVU)) return config.bendHandler;
+    if (handlerType == (ClassRefs.classBendHandler == null ? (ClassRefs.classBendHandler = ClassRefs.loadClass("m.d.BendHandler")) : ClassRefs.classBendHandler)) return config.bendHandler;
     if (handlerType == (ClassRefs.classMu == null ? (ClassRefs.classMu = ClassRefs.loadClass("m.d.mu")) : ClassRefs.classMu)) return config.handlerMu;
     if (handlerType == (ClassRefs.classVb == null ? (ClassRefs.classVb = ClassRefs.loadClass("m.d.Vb")) : ClassRefs.classVb)) return config.handlerVb;
     if (handlerType == (ClassRefs.classMf == null ? (ClassRefs.classMf = ClassRefs.loadClass("m.d.mf")) : ClassRefs.classMf)) return config.handlerMf;

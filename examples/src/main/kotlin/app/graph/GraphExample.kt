@@ -33,7 +33,7 @@ fun main() {
   log.setLength(0)
   profiles.activate(edge, "p1")
   profiles.activate(edge, "p1")
-  println("profile ${profiles.profileNames}: $log bend handler ${profiles.getHandler("p1", VU::class.java)?.javaClass?.simpleName}")
+  println("profile ${profiles.profileNames}: $log bend handler ${profiles.getHandler("p1", BendHandler::class.java)?.javaClass?.simpleName}")
   println(runCatching { profiles.register("bad", HashMap<Any, Any>()) }.exceptionOrNull()?.message)
 
   // Curves

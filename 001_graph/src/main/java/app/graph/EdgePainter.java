@@ -6,6 +6,6 @@ import java.awt.geom.GeneralPath;
 /**
  * Paints for an edge view, given a PaintContext, the shape and the graphics to draw on.
  */
-public interface r8 {
+public interface EdgePainter {
   public void paint(EdgeView view, PaintContext p, GeneralPath shape, Graphics2D g);
 }
