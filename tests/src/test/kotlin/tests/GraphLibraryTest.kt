@@ -67,7 +67,7 @@ class GraphLibraryTest {
     assertEquals(listOf(11.0, 2.0, 13.0, 4.0, 15.0, 6.0), coords.toList())
     val path = GeneralPath().apply { moveTo(0f, 0f); curve.appendTo(this) }
     assertEquals(java.awt.geom.Point2D.Float(5f, 6f), path.currentPoint)
-    assertEquals(49f, CubicCurve2(1f, 2f, 3f, 4f).evaluate(2f))
+    assertEquals(49f, CubicPolynomial(1f, 2f, 3f, 4f).evaluate(2f))
   }
 
   @Test

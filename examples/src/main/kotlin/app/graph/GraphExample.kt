@@ -41,7 +41,7 @@ fun main() {
   val coords = DoubleArray(6)
   val path = GeneralPath().apply { moveTo(0f, 0f); curve.appendTo(this) }
   println("curve of ${curve.pointCount} points, ${curve.getTransformedCoords(coords, AffineTransform.getTranslateInstance(10.0, 0.0))} transformed: ${coords.toList()}, path ends at ${path.currentPoint}")
-  println("cubic(2) = ${CubicCurve2(1f, 2f, 3f, 4f).evaluate(2f)}")
+  println("cubic(2) = ${CubicPolynomial(1f, 2f, 3f, 4f).evaluate(2f)}")
 
   // Graph edit steps
   val graph = Graph()

@@ -1,6 +1,6 @@
 package app.graph;
 
-final class CubicCurve2 {
+final class CubicPolynomial {
   float cubic;
   float quadratic;
   float linear;
@@ -10,7 +10,7 @@ final class CubicCurve2 {
    * Arguments run from the lowest power to the highest. For (1, 2, 3, 4), evaluate(2) gives 1 +
    * 2·2 + 3·4 + 4·8 = 49.
    */
-  public CubicCurve2(float constant, float linear, float quadratic, float cubic) {
+  public CubicPolynomial(float constant, float linear, float quadratic, float cubic) {
     this.cubic = cubic;
     this.quadratic = quadratic;
     this.linear = linear;
