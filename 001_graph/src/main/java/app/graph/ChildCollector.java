@@ -24,8 +24,8 @@ final class ChildCollector extends NodeCollector {
    *
    * @param subject the graph to use.
    */
-  ChildCollector(HierarchyManager owner, m.reflect.Graph subject, m.reflect.Node c) {
-    super(subject, c);
+  ChildCollector(HierarchyManager owner, m.reflect.Graph subject, m.reflect.Node node) {
+    super(subject, node);
     this.owner = owner;
   }
 
@@ -34,8 +34,8 @@ final class ChildCollector extends NodeCollector {
    *
    * @param subject the graph to use.
    */
-  ChildCollector(HierarchyManager owner, m.reflect.Graph subject, m.reflect.NodeList subtrahend) {
-    super(subject, subtrahend);
+  ChildCollector(HierarchyManager owner, m.reflect.Graph subject, m.reflect.NodeList nodes) {
+    super(subject, nodes);
     this.owner = owner;
   }
 
@@ -61,11 +61,11 @@ final class ChildCollector extends NodeCollector {
   private void attachChildren(m.reflect.Graph subject, ChildCollector newChildren) {
     // Read once; when set, the loop stops after the first node.
     boolean abort = GraphView.abortFlag;
-    RemovalPolicy vc = HierarchyManager.getRemovalPolicy(owner, subject);
+    RemovalPolicy policy = HierarchyManager.getRemovalPolicy(owner, subject);
     m.reflect.NodeCursor childIt = nodes.nodeCursor();
 
     while (childIt.ok()) {
-      if (vc == null || vc.acceptRemoval(childIt.node())) {
+      if (policy == null || policy.acceptRemoval(childIt.node())) {
         m.reflect.Node node = HierarchyManager.resolveNode(owner, origin, childIt.node(), subject);
 
         if (node != null) {

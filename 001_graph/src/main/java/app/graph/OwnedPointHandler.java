@@ -5,14 +5,14 @@ import m.geom.Point2;
 final class OwnedPointHandler extends PointHandler {
     private final PointRealizer owner;
 
-    OwnedPointHandler(PointRealizer owner, Context ctx, Point2 empty, byte b) {
-        super(ctx, empty, b);
+    OwnedPointHandler(PointRealizer owner, Context ctx, Point2 initial, byte grid) {
+        super(ctx, initial, grid);
         this.owner = owner;
     }
 
     @Override
-    Point2 findPoint(double x3, double y3) {
-        return this.owner.getContainer().getCoordinateMapper().toPoint(this.owner, makePoint(x3, y3));
+    Point2 findPoint(double x, double y) {
+        return this.owner.getContainer().getCoordinateMapper().toPoint(this.owner, makePoint(x, y));
     }
 
     @Override
@@ -24,18 +24,18 @@ final class OwnedPointHandler extends PointHandler {
      * The base state is updated first. The owner receives the point only when one is present.
      */
     @Override
-    public void setPoint(double x3, double y3) {
-        super.setPoint(x3, y3);
+    public void setPoint(double x, double y) {
+        super.setPoint(x, y);
         if (hasOwner()) {
-            this.owner.applyPoint(makePoint(x3, y3));
+            this.owner.applyPoint(makePoint(x, y));
         }
     }
 
     /**
      * Coordinates are adjusted first, then mapped relative to the owner's anchor.
      */
-    private PointResult makePoint(double x3, double y3) {
+    private PointResult makePoint(double x, double y) {
         PointRealizer pointRealizer = this.owner;
-        return pointRealizer.getContainer().getCoordinateMapper().toResult(pointRealizer.getAnchor(), new Point2(adjustX(x3), adjustY(y3)));
+        return pointRealizer.getContainer().getCoordinateMapper().toResult(pointRealizer.getAnchor(), new Point2(adjustX(x), adjustY(y)));
     }
 }
