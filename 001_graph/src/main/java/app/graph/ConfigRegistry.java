@@ -50,103 +50,95 @@ public final class ConfigRegistry {
      */
     public Object lookupField(String name, Class type) {
         ConfigEntry config = (ConfigEntry) configs.get(name);
-        try {
-            if (config == null) {
-                return null;
-            }
-            try {
-                if (type == (NodeRealizer.nodeStyleClass == null
-                        ? (NodeRealizer.nodeStyleClass = NodeRealizer.classForName("m.d.NodeStyle"))
-                        : NodeRealizer.nodeStyleClass)) {
-                    return config.nodeStyle;
-                }
-            } catch (IllegalArgumentException e) {
-                throw e;
-            }
-            if (type == (NodeRealizer.edgeStyleClass == null
-                    ? (NodeRealizer.edgeStyleClass = NodeRealizer.classForName("m.d.EdgeStyle"))
-                    : NodeRealizer.edgeStyleClass)) {
-                return config.edgeStyle;
-            }
-            if (type == (NodeRealizer.labelStyleClass == null
-                    ? (NodeRealizer.labelStyleClass = NodeRealizer.classForName("m.d.LabelStyle"))
-                    : NodeRealizer.labelStyleClass)) {
-                return config.labelStyle;
-            }
-            if (type == (NodeRealizer.hotSpotPainterClass == null
-                    ? (NodeRealizer.hotSpotPainterClass = NodeRealizer.classForName("m.d.HotSpotPainter"))
-                    : NodeRealizer.hotSpotPainterClass)) {
-                return config.hotSpotPainter;
-            }
-            if (type == (NodeRealizer.bendStyleClass == null
-                    ? (NodeRealizer.bendStyleClass = NodeRealizer.classForName("m.d.BendStyle"))
-                    : NodeRealizer.bendStyleClass)) {
-                return config.bendStyle;
-            }
-            if (type == (NodeRealizer.pathHitTesterClass == null
-                    ? (NodeRealizer.pathHitTesterClass = NodeRealizer.classForName("m.d.PathHitTester"))
-                    : NodeRealizer.pathHitTesterClass)) {
-                return config.pathHitTester;
-            }
-            if (type == (NodeRealizer.userDataHandlerClass == null
-                    ? (NodeRealizer.userDataHandlerClass = NodeRealizer.classForName("m.d.UserDataHandler"))
-                    : NodeRealizer.userDataHandlerClass)) {
-                return config.userDataHandler;
-            }
-            if (type == (NodeRealizer.dataStyleClass == null
-                    ? (NodeRealizer.dataStyleClass = NodeRealizer.classForName("m.d.DataStyle"))
-                    : NodeRealizer.dataStyleClass)) {
-                return config.dataStyle;
-            }
-            if (type == (NodeRealizer.viewStyleClass == null
-                    ? (NodeRealizer.viewStyleClass = NodeRealizer.classForName("m.d.ViewStyle"))
-                    : NodeRealizer.viewStyleClass)) {
-                return config.viewStyle;
-            }
-            if (type == (NodeRealizer.groupStyleClass == null
-                    ? (NodeRealizer.groupStyleClass = NodeRealizer.classForName("m.d.GroupStyle"))
-                    : NodeRealizer.groupStyleClass)) {
-                return config.groupStyle;
-            }
-            if (type == (NodeRealizer.arrowStyleClass == null
-                    ? (NodeRealizer.arrowStyleClass = NodeRealizer.classForName("m.d.ArrowStyle"))
-                    : NodeRealizer.arrowStyleClass)) {
-                return config.arrowStyle;
-            }
-            if (type == (NodeRealizer.connectorClass == null
-                    ? (NodeRealizer.connectorClass = NodeRealizer.classForName("m.d.Connector"))
-                    : NodeRealizer.connectorClass)) {
-                return config.connector;
-            }
-            if (type == (NodeRealizer.selfLoopStyleClass == null
-                    ? (NodeRealizer.selfLoopStyleClass = NodeRealizer.classForName("m.d.SelfLoopStyle"))
-                    : NodeRealizer.selfLoopStyleClass)) {
-                return config.selfLoopStyle;
-            }
-            if (type == (NodeRealizer.hotSpotListenerClass == null
-                    ? (NodeRealizer.hotSpotListenerClass = NodeRealizer.classForName("m.d.HotSpotListener"))
-                    : NodeRealizer.hotSpotListenerClass)) {
-                return config.hotSpotListener;
-            }
-            if (type == (NodeRealizer.lineStyleClass == null
-                    ? (NodeRealizer.lineStyleClass = NodeRealizer.classForName("m.d.LineStyle"))
-                    : NodeRealizer.lineStyleClass)) {
-                return config.lineStyle;
-            }
-            if (type == (NodeRealizer.shapeStyleClass == null
-                    ? (NodeRealizer.shapeStyleClass = NodeRealizer.classForName("m.d.ShapeStyle"))
-                    : NodeRealizer.shapeStyleClass)) {
-                return config.shapeStyle;
-            }
-            // Last candidate, so any other type falls through to null.
-            return type == (NodeRealizer.layerStyleClass == null
-                    ? (NodeRealizer.layerStyleClass = NodeRealizer.classForName("m.d.LayerStyle"))
-                    : NodeRealizer.layerStyleClass)
-                    ? config.layerStyle
-                    : null;
-        } catch (IllegalArgumentException e) {
-            throw e;
+        if (config == null) {
+            return null;
         }
+        if (type == (NodeRealizer.nodeStyleClass == null
+                ? (NodeRealizer.nodeStyleClass = NodeRealizer.classForName("m.d.NodeStyle"))
+                : NodeRealizer.nodeStyleClass)) {
+            return config.nodeStyle;
+        }
+        if (type == (NodeRealizer.edgeStyleClass == null
+                ? (NodeRealizer.edgeStyleClass = NodeRealizer.classForName("m.d.EdgeStyle"))
+                : NodeRealizer.edgeStyleClass)) {
+            return config.edgeStyle;
+        }
+        if (type == (NodeRealizer.labelStyleClass == null
+                ? (NodeRealizer.labelStyleClass = NodeRealizer.classForName("m.d.LabelStyle"))
+                : NodeRealizer.labelStyleClass)) {
+            return config.labelStyle;
+        }
+        if (type == (NodeRealizer.hotSpotPainterClass == null
+                ? (NodeRealizer.hotSpotPainterClass = NodeRealizer.classForName("m.d.HotSpotPainter"))
+                : NodeRealizer.hotSpotPainterClass)) {
+            return config.hotSpotPainter;
+        }
+        if (type == (NodeRealizer.bendStyleClass == null
+                ? (NodeRealizer.bendStyleClass = NodeRealizer.classForName("m.d.BendStyle"))
+                : NodeRealizer.bendStyleClass)) {
+            return config.bendStyle;
+        }
+        if (type == (NodeRealizer.pathHitTesterClass == null
+                ? (NodeRealizer.pathHitTesterClass = NodeRealizer.classForName("m.d.PathHitTester"))
+                : NodeRealizer.pathHitTesterClass)) {
+            return config.pathHitTester;
+        }
+        if (type == (NodeRealizer.userDataHandlerClass == null
+                ? (NodeRealizer.userDataHandlerClass = NodeRealizer.classForName("m.d.UserDataHandler"))
+                : NodeRealizer.userDataHandlerClass)) {
+            return config.userDataHandler;
+        }
+        if (type == (NodeRealizer.dataStyleClass == null
+                ? (NodeRealizer.dataStyleClass = NodeRealizer.classForName("m.d.DataStyle"))
+                : NodeRealizer.dataStyleClass)) {
+            return config.dataStyle;
+        }
+        if (type == (NodeRealizer.viewStyleClass == null
+                ? (NodeRealizer.viewStyleClass = NodeRealizer.classForName("m.d.ViewStyle"))
+                : NodeRealizer.viewStyleClass)) {
+            return config.viewStyle;
+        }
+        if (type == (NodeRealizer.groupStyleClass == null
+                ? (NodeRealizer.groupStyleClass = NodeRealizer.classForName("m.d.GroupStyle"))
+                : NodeRealizer.groupStyleClass)) {
+            return config.groupStyle;
+        }
+        if (type == (NodeRealizer.arrowStyleClass == null
+                ? (NodeRealizer.arrowStyleClass = NodeRealizer.classForName("m.d.ArrowStyle"))
+                : NodeRealizer.arrowStyleClass)) {
+            return config.arrowStyle;
+        }
+        if (type == (NodeRealizer.connectorClass == null
+                ? (NodeRealizer.connectorClass = NodeRealizer.classForName("m.d.Connector"))
+                : NodeRealizer.connectorClass)) {
+            return config.connector;
+        }
+        if (type == (NodeRealizer.selfLoopStyleClass == null
+                ? (NodeRealizer.selfLoopStyleClass = NodeRealizer.classForName("m.d.SelfLoopStyle"))
+                : NodeRealizer.selfLoopStyleClass)) {
+            return config.selfLoopStyle;
+        }
+        if (type == (NodeRealizer.hotSpotListenerClass == null
+                ? (NodeRealizer.hotSpotListenerClass = NodeRealizer.classForName("m.d.HotSpotListener"))
+                : NodeRealizer.hotSpotListenerClass)) {
+            return config.hotSpotListener;
+        }
+        if (type == (NodeRealizer.lineStyleClass == null
+                ? (NodeRealizer.lineStyleClass = NodeRealizer.classForName("m.d.LineStyle"))
+                : NodeRealizer.lineStyleClass)) {
+            return config.lineStyle;
+        }
+        if (type == (NodeRealizer.shapeStyleClass == null
+                ? (NodeRealizer.shapeStyleClass = NodeRealizer.classForName("m.d.ShapeStyle"))
+                : NodeRealizer.shapeStyleClass)) {
+            return config.shapeStyle;
+        }
+        // Last candidate, so any other type falls through to null.
+        return type == (NodeRealizer.layerStyleClass == null
+                ? (NodeRealizer.layerStyleClass = NodeRealizer.classForName("m.d.LayerStyle"))
+                : NodeRealizer.layerStyleClass)
+                ? config.layerStyle
+                : null;
     }
 
     ConfigEntry getDefaultConfig() {
@@ -159,18 +151,14 @@ public final class ConfigRegistry {
      */
     ConfigEntry getConfig(String name) {
         ConfigEntry config = (ConfigEntry) configs.get(name);
-        try {
-            if (config != null) {
-                return config;
-            }
-            throw new IllegalArgumentException(new StringBuffer()
-                    .append("Given configuration for GenericNodeRealizer does not exist: \"")
-                    .append(name)
-                    .append("\"")
-                    .toString());
-        } catch (IllegalArgumentException e) {
-            throw e;
+        if (config != null) {
+            return config;
         }
+        throw new IllegalArgumentException(new StringBuffer()
+                .append("Given configuration for GenericNodeRealizer does not exist: \"")
+                .append(name)
+                .append("\"")
+                .toString());
     }
 
     /**
@@ -179,13 +167,9 @@ public final class ConfigRegistry {
      */
     public void setConfig(NodeRealizer realizer, String name) {
         ConfigEntry config = getConfig(name);
-        try {
-            if (realizer.config != config) {
-                realizer.config = config;
-                applyConfig(realizer);
-            }
-        } catch (IllegalArgumentException e) {
-            throw e;
+        if (realizer.config != config) {
+            realizer.config = config;
+            applyConfig(realizer);
         }
     }
 
@@ -207,12 +191,8 @@ public final class ConfigRegistry {
      */
     static void applyConfig(NodeRealizer realizer) {
         HotSpotListener listener = realizer.config.hotSpotListener;
-        try {
-            if (listener != null) {
-                listener.accept(realizer);
-            }
-        } catch (IllegalArgumentException e) {
-            throw e;
+        if (listener != null) {
+            listener.accept(realizer);
         }
         realizer.updateLayout();
         realizer.updateView();
@@ -232,113 +212,109 @@ public final class ConfigRegistry {
         // A missing key leaves its field null. A value that is not of the key's interface fails
         // the cast with ClassCastException.
         ConfigEntry config = new ConfigEntry(name);
-        try {
-            config.nodeStyle
-                    = (NodeStyle)
-                    map.get(
-                            NodeRealizer.nodeStyleClass == null
-                                    ? (NodeRealizer.nodeStyleClass = NodeRealizer.classForName("m.d.NodeStyle"))
-                                    : NodeRealizer.nodeStyleClass);
-            config.edgeStyle
-                    = (EdgeStyle)
-                    map.get(
-                            NodeRealizer.edgeStyleClass == null
-                                    ? (NodeRealizer.edgeStyleClass = NodeRealizer.classForName("m.d.EdgeStyle"))
-                                    : NodeRealizer.edgeStyleClass);
-            config.labelStyle
-                    = (LabelStyle)
-                    map.get(
-                            NodeRealizer.labelStyleClass == null
-                                    ? (NodeRealizer.labelStyleClass = NodeRealizer.classForName("m.d.LabelStyle"))
-                                    : NodeRealizer.labelStyleClass);
-            config.hotSpotPainter
-                    = (HotSpotPainter)
-                    map.get(
-                            NodeRealizer.hotSpotPainterClass == null
-                                    ? (NodeRealizer.hotSpotPainterClass = NodeRealizer.classForName("m.d.HotSpotPainter"))
-                                    : NodeRealizer.hotSpotPainterClass);
-            config.bendStyle
-                    = (BendStyle)
-                    map.get(
-                            NodeRealizer.bendStyleClass == null
-                                    ? (NodeRealizer.bendStyleClass = NodeRealizer.classForName("m.d.BendStyle"))
-                                    : NodeRealizer.bendStyleClass);
-            config.pathHitTester
-                    = (PathHitTester)
-                    map.get(
-                            NodeRealizer.pathHitTesterClass == null
-                                    ? (NodeRealizer.pathHitTesterClass = NodeRealizer.classForName("m.d.PathHitTester"))
-                                    : NodeRealizer.pathHitTesterClass);
-            config.userDataHandler
-                    = (UserDataHandler)
-                    map.get(
-                            NodeRealizer.userDataHandlerClass == null
-                                    ? (NodeRealizer.userDataHandlerClass = NodeRealizer.classForName("m.d.UserDataHandler"))
-                                    : NodeRealizer.userDataHandlerClass);
-            config.dataStyle
-                    = (DataStyle)
-                    map.get(
-                            NodeRealizer.dataStyleClass == null
-                                    ? (NodeRealizer.dataStyleClass = NodeRealizer.classForName("m.d.DataStyle"))
-                                    : NodeRealizer.dataStyleClass);
-            config.viewStyle
-                    = (ViewStyle)
-                    map.get(
-                            NodeRealizer.viewStyleClass == null
-                                    ? (NodeRealizer.viewStyleClass = NodeRealizer.classForName("m.d.ViewStyle"))
-                                    : NodeRealizer.viewStyleClass);
-            config.groupStyle
-                    = (GroupStyle)
-                    map.get(
-                            NodeRealizer.groupStyleClass == null
-                                    ? (NodeRealizer.groupStyleClass = NodeRealizer.classForName("m.d.GroupStyle"))
-                                    : NodeRealizer.groupStyleClass);
-            config.arrowStyle
-                    = (ArrowStyle)
-                    map.get(
-                            NodeRealizer.arrowStyleClass == null
-                                    ? (NodeRealizer.arrowStyleClass = NodeRealizer.classForName("m.d.ArrowStyle"))
-                                    : NodeRealizer.arrowStyleClass);
-            config.connector
-                    = (Connector)
-                    map.get(
-                            NodeRealizer.connectorClass == null
-                                    ? (NodeRealizer.connectorClass = NodeRealizer.classForName("m.d.Connector"))
-                                    : NodeRealizer.connectorClass);
-            config.selfLoopStyle
-                    = (SelfLoopStyle)
-                    map.get(
-                            NodeRealizer.selfLoopStyleClass == null
-                                    ? (NodeRealizer.selfLoopStyleClass = NodeRealizer.classForName("m.d.SelfLoopStyle"))
-                                    : NodeRealizer.selfLoopStyleClass);
-            config.hotSpotListener
-                    = (HotSpotListener)
-                    map.get(
-                            NodeRealizer.hotSpotListenerClass == null
-                                    ? (NodeRealizer.hotSpotListenerClass = NodeRealizer.classForName("m.d.HotSpotListener"))
-                                    : NodeRealizer.hotSpotListenerClass);
-            config.lineStyle
-                    = (LineStyle)
-                    map.get(
-                            NodeRealizer.lineStyleClass == null
-                                    ? (NodeRealizer.lineStyleClass = NodeRealizer.classForName("m.d.LineStyle"))
-                                    : NodeRealizer.lineStyleClass);
-            config.shapeStyle
-                    = (ShapeStyle)
-                    map.get(
-                            NodeRealizer.shapeStyleClass == null
-                                    ? (NodeRealizer.shapeStyleClass = NodeRealizer.classForName("m.d.ShapeStyle"))
-                                    : NodeRealizer.shapeStyleClass);
-            config.layerStyle
-                    = (LayerStyle)
-                    map.get(
-                            NodeRealizer.layerStyleClass == null
-                                    ? (NodeRealizer.layerStyleClass = NodeRealizer.classForName("m.d.LayerStyle"))
-                                    : NodeRealizer.layerStyleClass);
-            return config;
-        } catch (IllegalArgumentException e) {
-            throw e;
-        }
+        config.nodeStyle
+                = (NodeStyle)
+                map.get(
+                        NodeRealizer.nodeStyleClass == null
+                                ? (NodeRealizer.nodeStyleClass = NodeRealizer.classForName("m.d.NodeStyle"))
+                                : NodeRealizer.nodeStyleClass);
+        config.edgeStyle
+                = (EdgeStyle)
+                map.get(
+                        NodeRealizer.edgeStyleClass == null
+                                ? (NodeRealizer.edgeStyleClass = NodeRealizer.classForName("m.d.EdgeStyle"))
+                                : NodeRealizer.edgeStyleClass);
+        config.labelStyle
+                = (LabelStyle)
+                map.get(
+                        NodeRealizer.labelStyleClass == null
+                                ? (NodeRealizer.labelStyleClass = NodeRealizer.classForName("m.d.LabelStyle"))
+                                : NodeRealizer.labelStyleClass);
+        config.hotSpotPainter
+                = (HotSpotPainter)
+                map.get(
+                        NodeRealizer.hotSpotPainterClass == null
+                                ? (NodeRealizer.hotSpotPainterClass = NodeRealizer.classForName("m.d.HotSpotPainter"))
+                                : NodeRealizer.hotSpotPainterClass);
+        config.bendStyle
+                = (BendStyle)
+                map.get(
+                        NodeRealizer.bendStyleClass == null
+                                ? (NodeRealizer.bendStyleClass = NodeRealizer.classForName("m.d.BendStyle"))
+                                : NodeRealizer.bendStyleClass);
+        config.pathHitTester
+                = (PathHitTester)
+                map.get(
+                        NodeRealizer.pathHitTesterClass == null
+                                ? (NodeRealizer.pathHitTesterClass = NodeRealizer.classForName("m.d.PathHitTester"))
+                                : NodeRealizer.pathHitTesterClass);
+        config.userDataHandler
+                = (UserDataHandler)
+                map.get(
+                        NodeRealizer.userDataHandlerClass == null
+                                ? (NodeRealizer.userDataHandlerClass = NodeRealizer.classForName("m.d.UserDataHandler"))
+                                : NodeRealizer.userDataHandlerClass);
+        config.dataStyle
+                = (DataStyle)
+                map.get(
+                        NodeRealizer.dataStyleClass == null
+                                ? (NodeRealizer.dataStyleClass = NodeRealizer.classForName("m.d.DataStyle"))
+                                : NodeRealizer.dataStyleClass);
+        config.viewStyle
+                = (ViewStyle)
+                map.get(
+                        NodeRealizer.viewStyleClass == null
+                                ? (NodeRealizer.viewStyleClass = NodeRealizer.classForName("m.d.ViewStyle"))
+                                : NodeRealizer.viewStyleClass);
+        config.groupStyle
+                = (GroupStyle)
+                map.get(
+                        NodeRealizer.groupStyleClass == null
+                                ? (NodeRealizer.groupStyleClass = NodeRealizer.classForName("m.d.GroupStyle"))
+                                : NodeRealizer.groupStyleClass);
+        config.arrowStyle
+                = (ArrowStyle)
+                map.get(
+                        NodeRealizer.arrowStyleClass == null
+                                ? (NodeRealizer.arrowStyleClass = NodeRealizer.classForName("m.d.ArrowStyle"))
+                                : NodeRealizer.arrowStyleClass);
+        config.connector
+                = (Connector)
+                map.get(
+                        NodeRealizer.connectorClass == null
+                                ? (NodeRealizer.connectorClass = NodeRealizer.classForName("m.d.Connector"))
+                                : NodeRealizer.connectorClass);
+        config.selfLoopStyle
+                = (SelfLoopStyle)
+                map.get(
+                        NodeRealizer.selfLoopStyleClass == null
+                                ? (NodeRealizer.selfLoopStyleClass = NodeRealizer.classForName("m.d.SelfLoopStyle"))
+                                : NodeRealizer.selfLoopStyleClass);
+        config.hotSpotListener
+                = (HotSpotListener)
+                map.get(
+                        NodeRealizer.hotSpotListenerClass == null
+                                ? (NodeRealizer.hotSpotListenerClass = NodeRealizer.classForName("m.d.HotSpotListener"))
+                                : NodeRealizer.hotSpotListenerClass);
+        config.lineStyle
+                = (LineStyle)
+                map.get(
+                        NodeRealizer.lineStyleClass == null
+                                ? (NodeRealizer.lineStyleClass = NodeRealizer.classForName("m.d.LineStyle"))
+                                : NodeRealizer.lineStyleClass);
+        config.shapeStyle
+                = (ShapeStyle)
+                map.get(
+                        NodeRealizer.shapeStyleClass == null
+                                ? (NodeRealizer.shapeStyleClass = NodeRealizer.classForName("m.d.ShapeStyle"))
+                                : NodeRealizer.shapeStyleClass);
+        config.layerStyle
+                = (LayerStyle)
+                map.get(
+                        NodeRealizer.layerStyleClass == null
+                                ? (NodeRealizer.layerStyleClass = NodeRealizer.classForName("m.d.LayerStyle"))
+                                : NodeRealizer.layerStyleClass);
+        return config;
     }
 
     /**
