@@ -35,7 +35,6 @@ final class OwnedPointHandler extends PointHandler {
      * Coordinates are adjusted first, then mapped relative to the owner's anchor.
      */
     private PointResult makePoint(double x, double y) {
-        PointRealizer pointRealizer = this.owner;
-        return pointRealizer.getContainer().getCoordinateMapper().toResult(pointRealizer.getAnchor(), new Point2(adjustX(x), adjustY(y)));
+        return this.owner.getContainer().getCoordinateMapper().toResult(this.owner.getAnchor(), new Point2(adjustX(x), adjustY(y)));
     }
 }
