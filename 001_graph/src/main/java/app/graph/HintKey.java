@@ -16,7 +16,7 @@ final class HintKey extends RenderingHints.Key {
         return ((val instanceof HintValue) || val == null);
     }
 
-    public static Object createValue(Hint key, Options value) {
-        return new HintValue(key, value);
+    public static Object createValue(Hint hint, Options options) {
+        return new HintValue(hint, options);
     }
 }
