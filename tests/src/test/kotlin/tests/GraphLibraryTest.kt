@@ -17,13 +17,13 @@ class GraphLibraryTest {
   fun `configurations are built from component maps and applied once`() {
     val registry = ConfigRegistry(null as Initializer?)
     val map = registry.createMap()
-    val hq = object : NodeStyle {}
+    val nodeStyle = object : NodeStyle {}
     val connector = object : Connector {}
-    map[NodeStyle::class.java] = hq
+    map[NodeStyle::class.java] = nodeStyle
     map[Connector::class.java] = connector
     map[HotSpotListener::class.java] = HotSpotListener { log.append("listener;") }
     registry.putConfig("fancy", map)
-    assertSame(hq, registry.lookupField("fancy", NodeStyle::class.java))
+    assertSame(nodeStyle, registry.lookupField("fancy", NodeStyle::class.java))
     assertSame(connector, registry.lookupField("fancy", Connector::class.java))
     assertNull(registry.lookupField("fancy", Any::class.java))
     val realizer = object : NodeRealizer() {

@@ -20,7 +20,7 @@ fun main() {
   }
   registry.setConfig(realizer, "fancy")
   registry.setConfig(realizer, "fancy")
-  println("config ${registry.configNames}: $log hq found ${registry.lookupField("fancy", NodeStyle::class.java) === map[NodeStyle::class.java]}")
+  println("config ${registry.configNames}: $log node style found ${registry.lookupField("fancy", NodeStyle::class.java) === map[NodeStyle::class.java]}")
   registry.removeConfig("fancy")
   println(runCatching { registry.setConfig(realizer, "fancy") }.exceptionOrNull()?.message)
 
